@@ -1,0 +1,12 @@
+package com.dorsaza.lygssp;
+
+/** Automatic generated BuildConfig.
+  */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dorsaza.lygssp";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "zhengshi";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.7";
+}

@@ -1,0 +1,7 @@
+package com.dorsaza.zhangjiakoussp.entity.request;
+
+/**
+ * Has no fields or methods, so subclasses inherit nothing from it.
+ */
+public class BaseRequest {
+}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.view.KeyEvent;
+import com.dorsaza.zhangjiakoussp.app.ActivityManageUtils;
 
 public class CheckNetwork {
 	private Context mContext;
@@ -25,7 +26,7 @@ public class CheckNetwork {
 		builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				ActivityStackControlUtil.finishProgram();
+				ActivityManageUtils.finish();
 			}
 		});
 		builder.setNegativeButton("设置", new DialogInterface.OnClickListener() {
@@ -40,7 +41,7 @@ public class CheckNetwork {
 				// keyCode 4 is KEYCODE_BACK. A repeat count of 0 reacts once per press, not on
 				// auto-repeat. Returning false leaves the key to the dialog's default handling.
 				if (keyCode == 4 && event.getRepeatCount() == 0) {
-					ActivityStackControlUtil.finishProgram();
+					ActivityManageUtils.finish();
 				}
 				return false;
 			}

@@ -12,8 +12,9 @@ import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.dorsaza.zhangjiakoussp.tools.okhttp.DownloadProgressInterceptor;
-import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
+import dorsaza.com.webview.library.utils.ApkUtils;
+import dorsaza.com.webview.library.utils.okhttp.DownloadProgressInterceptor;
+import dorsaza.com.webview.library.view.ProgressDialogView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -127,6 +127,7 @@ public class PickupPlaceActivity extends BaseActivity implements TGeoDecode.OnGe
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("weizhi", address.getText().toString());
+                intent.putExtra("jsCallBack", getIntent().getStringExtra("jsCallBack"));
                 setResult(11, intent);
                 PickupPlaceActivity.this.finish();
             }

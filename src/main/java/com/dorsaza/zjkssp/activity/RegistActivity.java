@@ -35,7 +35,7 @@ import com.dorsaza.zhangjiakoussp.tools.BitmapUtil;
 import com.dorsaza.zhangjiakoussp.tools.MeadUtil;
 import com.dorsaza.zhangjiakoussp.tools.Validate;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
-import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
+import dorsaza.com.webview.library.view.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 
 import java.io.ByteArrayOutputStream;

@@ -77,10 +77,10 @@ import dorsaza.com.webview.library.filepicker.NFilePickerActivity;
 import dorsaza.com.webview.library.js.AndroidJs;
 import dorsaza.com.webview.library.pojo.WebViewConfig;
 import dorsaza.com.webview.library.utils.AndroidBug5497Workaround;
-import dorsaza.com.webview.library.utils.DirConfig;
+import com.dorsaza.zhangjiakoussp.tools.DirConfig;
 import dorsaza.com.webview.library.utils.DirUtils;
 import dorsaza.com.webview.library.utils.DownLoadUtils;
-import dorsaza.com.webview.library.utils.ImageUtil;
+import com.dorsaza.zhangjiakoussp.tools.ImageUtil;
 import dorsaza.com.webview.library.utils.okhttp.DownloadProgressInterceptor;
 import dorsaza.com.webview.library.view.ProgressDialogView;
 import dorsaza.com.wpslibrary.receiver.WPSBroadCastReciver;
@@ -548,7 +548,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
 
     private void compression() {
         File save = savePhoto();
-        Bitmap bitmap = ImageUtil.getimage(cameraSaveFile.getPath(), save.getPath());
+        Bitmap bitmap = ImageUtil.getimage(cameraSaveFile.getPath(), save.getPath(), save.getParent());
         if (bitmap != null) {
             bitmap.recycle();
         }

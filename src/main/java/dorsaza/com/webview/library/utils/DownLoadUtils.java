@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import com.dorsaza.zhangjiakoussp.tools.DirConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -1,0 +1,11 @@
+// Compile-only stand-in for the THS single sign-on SDK of the THS plug-in module (not shipped): only the signatures the web shell needs
+// to compile; removed from the classes after compile, so WebViewActivity's Class.forName check skips it.
+package cn.com.ths.sso;
+
+public interface THSAuthListener {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailure(int code, String message);
+
+    void onCancel();
+}

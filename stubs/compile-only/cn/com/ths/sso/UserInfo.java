@@ -1,0 +1,6 @@
+// Compile-only stand-in for the THS single sign-on SDK of the THS plug-in module (not shipped): only the signatures the web shell needs
+// to compile; removed from the classes after compile, so WebViewActivity's Class.forName check skips it.
+package cn.com.ths.sso;
+
+public class UserInfo {
+}

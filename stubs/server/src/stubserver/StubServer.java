@@ -79,15 +79,21 @@ public class StubServer implements HttpHandler {
 		server = s;
 	}
 
-	/** Back to the data file's state (through the running server when another class loader started it). */
-	public static synchronized void reset() {
+	/**
+	 * Back to the data file's state plus the given records (lines in the data file's format), through the
+	 * running server when another class loader started it.
+	 */
+	public static synchronized void reset(String... records) {
 		if (server != null) {
 			load();
+			add(String.join("\n", records));
 			return;
 		}
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/StubServer/reset").openConnection(Proxy.NO_PROXY);
 			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().write(String.join("\n", records).getBytes(StandardCharsets.UTF_8));
 			c.getResponseCode();
 			c.disconnect();
 		} catch (IOException e) {
@@ -99,23 +105,28 @@ public class StubServer implements HttpHandler {
 		db.clear();
 		files.clear();
 		try {
-			for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-				String[] f = line.split("\\|");
-				if (line.startsWith("#") || f.length < 2) {
-					continue;
-				}
-				Map<String, String> r = new LinkedHashMap<>();
-				for (int i = 1; i < f.length; i++) {
-					int k = f[i].indexOf('=');
-					r.put(f[i].substring(0, k), f[i].substring(k + 1).replace("\\n", "\n"));
-				}
-				table(f[0]).add(r);
-			}
+			add(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 			for (Map<String, String> r : table("file")) {
 				files.put(r.get("Name"), png(r.get("Name")));
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Adds the records of a text in the data file's format: type|Field=value|... a line. */
+	static void add(String text) {
+		for (String line : text.split("\\r?\\n")) {
+			String[] f = line.split("\\|");
+			if (line.startsWith("#") || f.length < 2) {
+				continue;
+			}
+			Map<String, String> r = new LinkedHashMap<>();
+			for (int i = 1; i < f.length; i++) {
+				int k = f[i].indexOf('=');
+				r.put(f[i].substring(0, k), f[i].substring(k + 1).replace("\\n", "\n"));
+			}
+			table(f[0]).add(r);
 		}
 	}
 
@@ -143,6 +154,7 @@ public class StubServer implements HttpHandler {
 				reply(x, 200, type == null ? "application/octet-stream" : type, files.get(name));
 			} else if (path.equals("/StubServer/reset")) {
 				load();
+				add(new String(in, StandardCharsets.UTF_8));
 				reply(x, 200, "text/plain", new byte[0]);
 			} else {
 				for (Map<String, String> u : path.startsWith("/Update/") ? table("update") : new ArrayList<Map<String, String>>()) {
@@ -208,7 +220,7 @@ public class StubServer implements HttpHandler {
 			if (u != null) {
 				return result(false, "该手机号已注册", "");
 			}
-			users.add(map("Phone", p.get("Phone"), "Password", p.get("Password"), "Name", p.get("Name"), "Image", image(p.get("HeadPortrait"))));
+			users.add(map("Phone", p.get("Phone"), "Password", p.get("Password"), "Name", p.get("Name"), "Image", java.util.Objects.toString(image(p.get("HeadPortrait")), "")));
 			return result(true, "", "");
 		case "UpdateShareReportUser":
 			if (u == null) {

@@ -1,5 +1,6 @@
 // Stand-in for the esafirm ImagePicker library (not served): hands on to the system's image picker
-// (request code 553) and reads the picked images' paths from its result.
+// (request code 553), asks it for at most `limit` images, and reads up to that many picked images' paths
+// from its result.
 package com.esafirm.imagepicker.features;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ public class ImagePicker {
     private static final int RC_IMAGE_PICKER = 553;
 
     private static Context context;
+    private static int max = Integer.MAX_VALUE;
     private final Activity activity;
     private int limit = 1;
 
@@ -37,10 +39,12 @@ public class ImagePicker {
 
     public void start() {
         context = activity.getApplicationContext();
+        max = limit;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, limit > 1);
+        intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, limit);
         activity.startActivityForResult(intent, RC_IMAGE_PICKER);
     }
 
@@ -48,7 +52,7 @@ public class ImagePicker {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
+            for (int i = 0; i < clip.getItemCount() && i < max; i++) {
                 uris.add(clip.getItemAt(i).getUri());
             }
         } else if (data.getData() != null) {

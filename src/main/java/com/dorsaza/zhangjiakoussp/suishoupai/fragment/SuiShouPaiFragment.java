@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.dorsaza.zhangjiakoussp.event.SuiShouPaiPaiMingEvent;
 import com.dorsaza.zjksspk.R;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Hosts two swipeable pages: the main page and the ranking page.
  */
@@ -32,8 +34,15 @@ public class SuiShouPaiFragment extends Fragment {
     	context = getActivity();
     	root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_suishoupai, null);
 		initView();
+		EventBus.getDefault().register(this);
     	return root;
     }
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
  
 	@Override
 	public void onResume() {

@@ -1,0 +1,74 @@
+package com.dorsaza.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.dorsaza.lygssp.StartApp;
+import com.dorsaza.lygssp.TestSupport;
+import com.dorsaza.update.servive.DownloadingService;
+import com.dorsaza.zhangjiakoussp.tools.DirConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import dorsaza.com.webview.library.activity.WebViewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void updateFromTheShellAndFromTheLibraryDialog() throws Exception {
+        WebViewActivity web = StartApp.launch();
+        while (app.getNextStartedActivity() != null || app.getNextStartedService() != null) ;
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新版本：8\n更新内容：\n1. 修复已知问题\n2. 优化随手拍上传",
+                ((TextView) dialog.findViewById(R.id.dorsaza_update_content)).getText().toString());
+        dialog.findViewById(R.id.dorsaza_update_id_ok).performClick();
+        assertInstaller(nextActivity());
+        File apk = new File(DirConfig.DIR_DOWNLOAD, "lygssp_8.apk");
+        assertTrue(apk.delete());
+
+        UpdateManager.setUpdateAutoPopup(true);
+        UpdateManager.update(web);
+        Intent popup = nextActivity();
+        Activity upd = Robolectric.buildActivity(UpdateDialogActivity.class, popup).setup().get();
+        assertEquals("新版本：8\n更新内容：1. 修复已知问题\n2. 优化随手拍上传",
+                ((TextView) upd.findViewById(R.id.dorsaza_update_content)).getText().toString());
+        upd.findViewById(R.id.dorsaza_update_id_ok).performClick();
+        Robolectric.buildIntentService(DownloadingService.class, app.getNextStartedService()).create().startCommand(0, 1);
+        assertInstaller(nextActivity());
+        assertTrue(apk.exists());
+
+        upd = Robolectric.buildActivity(UpdateDialogActivity.class, popup).setup().get();
+        upd.findViewById(R.id.dorsaza_update_ingore).performClick();
+        UpdateManager.update(web);
+        assertTrue(Robolectric.buildActivity(UpdateDialogActivity.class, nextActivity()).setup().get().isFinishing());
+    }
+
+    private Intent nextActivity() {
+        TestSupport.waitUntil(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    private static void assertInstaller(Intent intent) {
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, intent.getAction());
+        assertEquals("content://com.dorsaza.lygssp.fileprovider/external/dorsaza/lygssp_8.apk", intent.getDataString());
+    }
+}

@@ -1,0 +1,107 @@
+package com.dorsaza.zjkssp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsaza.lygssp.SuiShouPaiMainActivity;
+import com.dorsaza.lygssp.TestSupport;
+import com.dorsaza.zhangjiakoussp.app.App;
+import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShareListResponse;
+import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
+import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
+import com.dorsaza.zjksspk.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+
+    /** New name, password and camera avatar; the drawer and the open list of my reports follow. */
+    @Test
+    public void editProfile() throws Exception {
+        TestSupport.startServer();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.init();
+        UserPojo seed = new UserPojo();
+        seed.userName = "张三";
+        seed.userPhone = "13800000001";
+        seed.userPassword = "123456";
+        seed.userImage = "46020a1c840e4435a22d19a0f9f73112.png";
+        LoadingUtil.login(app, seed);
+
+        SuiShouPaiMainActivity main = Robolectric.buildActivity(SuiShouPaiMainActivity.class).setup().get();
+        View drawer = main.findViewById(R.id.drawer_layout_menu);
+        drawer.findViewById(R.id.menu_1).performClick();
+        SuiShouPaiWoDeJuBaoActivity mine = Robolectric.buildActivity(SuiShouPaiWoDeJuBaoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) mine.findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
+        TestSupport.waitUntil(() -> rows.getCount() == 4);
+        drawer.findViewById(R.id.public_flat_adpter_user_image).performClick();
+        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // the camera writes to the EXTRA_OUTPUT it is given (a FileProvider URI into images/)
+        ImageView avatar = (ImageView) center.findViewById(R.id.circleImg);
+        Drawable before = avatar.getDrawable();
+        avatar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent capture = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File images = new File(Environment.getExternalStorageDirectory(), "images");
+        try (OutputStream out = new FileOutputStream(new File(images, output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(center).receiveResult(capture, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> avatar.getDrawable() != before);
+
+        ((EditText) center.findViewById(R.id.et_regist_name)).setText("张三丰");
+        ((EditText) center.findViewById(R.id.et_regist_password)).setText("abc123");
+        ((EditText) center.findViewById(R.id.et_regist_passwordconfirm)).setText("abc123");
+        center.findViewById(R.id.btn_regist_regist).performClick();
+        TestSupport.waitUntil(center::isFinishing);
+
+        String image = LoadingUtil.getUserImage(main);
+        assertTrue(image.matches("[0-9a-f]{32}\\.jpg"));
+        assertEquals("abc123", LoadingUtil.getUserPasswd(main));
+        assertEquals("张三丰", ((TextView) drawer.findViewById(R.id.public_flat_adpter_nicheng)).getText().toString());
+        // the drawer loads the new avatar (its address is on 203.0.113.20, the lists' on .10)
+        File drawerImage = ImageLoader.getInstance().getDiskCache().get("http://203.0.113.20:28082/SuiShouPai/Attachment/" + image);
+        TestSupport.waitUntil(drawerImage::exists);
+        // my reports reload: the header and the three rows show the new name and avatar
+        TestSupport.waitUntil(() -> rows.getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            View row = rows.getView(i, null, null);
+            assertEquals("张三丰", ((TextView) row.findViewById(R.id.public_flat_adpter_nicheng)).getText().toString());
+            if (i > 0) {
+                assertEquals(image, ((ShareListResponse) rows.getItem(i)).HeadPortrait);
+            }
+        }
+    }
+}

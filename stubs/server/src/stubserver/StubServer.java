@@ -176,6 +176,8 @@ public class StubServer implements HttpHandler {
 
 	static void reply(HttpExchange x, int code, String type, byte[] b) throws IOException {
 		x.getResponseHeaders().set("Content-Type", type);
+		// no kept-alive connections: a client could reuse one just as the server drops it
+		x.getResponseHeaders().set("Connection", "close");
 		x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
 		x.getResponseBody().write(b);
 		x.close();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,10 +57,14 @@ public class DropDownListViewTest {
 
     /** Scrolls as a finger would until the footer shows; returns the footer's text view. */
     public static TextView toBottom(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.scrollListBy(list.getHeight());
-        return (TextView) ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        int tries = 0;
+        do {
+            list.setSelection(list.getAdapter().getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.scrollListBy(list.getHeight());
+        } while (list.getChildAt(list.getChildCount() - 1) != footer && ++tries < 20);
+        return (TextView) ((ViewGroup) footer).getChildAt(0);
     }
 
     /** A finger drags down from the top of the list and lets go. */

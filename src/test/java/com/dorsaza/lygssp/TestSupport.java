@@ -6,6 +6,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.dorsaza.zhangjiakoussp.app.App;
+import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
+import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -33,6 +38,18 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sets up the app as NewWebViewActivity does and logs in the data file's first user. */
+    public static UserPojo loginSeedUser() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.init();
+        UserPojo user = new UserPojo();
+        user.userPhone = "13800000001";
+        user.userName = "张三";
+        user.userImage = "46020a1c840e4435a22d19a0f9f73112.png";
+        LoadingUtil.login(app, user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds: replies from other threads are posted to it. */

@@ -12,10 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsaza.lygssp.TestSupport;
-import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShareListResponse;
-import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
-import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zjkssp.activity.SuiShouPaiWoDeJuBaoActivity;
 import com.dorsaza.zjksspk.R;
 
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,11 +81,7 @@ public class DropDownListViewTest {
     ListView open(String... records) {
         TestSupport.startServer();
         StubServer.reset(records);
-        ((App) RuntimeEnvironment.getApplication()).init();
-        UserPojo user = new UserPojo();
-        user.userPhone = "13800000001";
-        user.userName = "张三";
-        LoadingUtil.login(RuntimeEnvironment.getApplication(), user);
+        TestSupport.loginSeedUser();
         return (ListView) Robolectric.buildActivity(SuiShouPaiWoDeJuBaoActivity.class).setup().get().findViewById(R.id.listview);
     }
 

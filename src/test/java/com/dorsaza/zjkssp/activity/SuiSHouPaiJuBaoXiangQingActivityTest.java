@@ -12,10 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsaza.lygssp.TestSupport;
-import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShareListResponse;
-import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
-import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zjksspk.R;
 
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +28,7 @@ public class SuiSHouPaiJuBaoXiangQingActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.init();
-        UserPojo user = new UserPojo();
-        user.userPhone = "13800000001";
-        user.userName = "张三";
-        LoadingUtil.login(app, user);
+        TestSupport.loginSeedUser();
     }
 
     static View row(ListView list, int i) {

@@ -20,11 +20,8 @@ import android.widget.TextView;
 
 import com.customphoto.ui.LocalAlbum;
 import com.dorsaza.lygssp.TestSupport;
-import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.serivce.LocalService;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShareListResponse;
-import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
-import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zjksspk.R;
 
 import org.json.JSONArray;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -51,12 +47,7 @@ public class SuiShouPaiJuBaoActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.init();
-        UserPojo user = new UserPojo();
-        user.userPhone = "13800000001";
-        user.userName = "张三";
-        LoadingUtil.login(app, user);
+        TestSupport.loginSeedUser();
         a = Robolectric.buildActivity(SuiShouPaiJuBaoActivity.class).setup().get();
     }
 

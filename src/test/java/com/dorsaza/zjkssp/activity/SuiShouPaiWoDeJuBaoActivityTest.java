@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dorsaza.lygssp.SuiShouPaiMainActivity;
 import com.dorsaza.lygssp.TestSupport;
-import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.event.UpdateMyListEvent;
 import com.dorsaza.zhangjiakoussp.event.UpdateUserEvent;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
@@ -37,12 +36,7 @@ public class SuiShouPaiWoDeJuBaoActivityTest {
     @Test
     public void myReportsFollowEvents() {
         TestSupport.startServer();
-        ((App) RuntimeEnvironment.getApplication()).init();
-        UserPojo user = new UserPojo();
-        user.userPhone = "13800000001";
-        user.userName = "张三";
-        user.userImage = "46020a1c840e4435a22d19a0f9f73112.png";
-        LoadingUtil.login(RuntimeEnvironment.getApplication(), user);
+        UserPojo user = TestSupport.loginSeedUser();
         SuiShouPaiMainActivity main = Robolectric.buildActivity(SuiShouPaiMainActivity.class).setup().get();
         main.findViewById(R.id.menu_1).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -33,7 +33,6 @@ mkdir -p "$target/generated-sources/r"
 aapt package -f -m -J "$target/generated-sources/r" -M "$top/src/main/AndroidManifest.xml" \
     -S "$top/src/main/res" "${res_args[@]}" -A "$top/src/main/assets" -I "$framework" \
     -F "$target/resources.ap_" --auto-add-overlay --extra-packages "$packages"
-rm -rf "$target/generated-sources/r/com/dorsaza/update"
 
 mkdir -p "$target/test-config/com/android/tools"
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS

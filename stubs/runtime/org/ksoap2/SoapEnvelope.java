@@ -1,4 +1,4 @@
-// Stand-in for the ksoap2-android library (not served): the SOAP envelope's version and bodies.
+// Stand-in for the ksoap2-android library (not served): the SOAP envelope's bodies.
 package org.ksoap2;
 
 public class SoapEnvelope {
@@ -6,11 +6,9 @@ public class SoapEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-    public int version;
     public Object bodyOut;
     public Object bodyIn;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -48,7 +48,7 @@ public class StubServer implements HttpHandler {
 
 	static HttpServer server;
 	static int port = 28082;
-	static String dataFile = "stubs/server/data.txt";
+	static final String dataFile = "stubs/server/data.txt";
 	static final Map<String, List<Map<String, String>>> db = new HashMap<>();
 	static final Map<String, byte[]> files = new HashMap<>();
 
@@ -56,17 +56,12 @@ public class StubServer implements HttpHandler {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 28082);
 	}
 
-	public static void start(int port) {
-		start(port, "stubs/server/data.txt");
-	}
-
 	/** Starts once per JVM; a port already taken is taken to be this server running. */
-	public static synchronized void start(int p, String data) {
+	public static synchronized void start(int p) {
 		if (server != null) {
 			return;
 		}
 		port = p;
-		dataFile = data;
 		HttpServer s;
 		try {
 			s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);

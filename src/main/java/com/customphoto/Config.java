@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class Config {
 
-    /** One guide page: its drawable id. */
+    /** 引导页的一页：图片资源id */
     public static class Note implements Serializable {
         public int image;
 

@@ -90,7 +90,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (nil) {
             return null;
         }
-        return text.length() == 0 ? new SoapObject(ns, name) : new SoapPrimitive(ns, name, text.toString());
+        return text.length() == 0 ? new SoapObject(ns, name) : new SoapPrimitive(text.toString());
     }
 
     private static String text(SoapObject o, String name) {

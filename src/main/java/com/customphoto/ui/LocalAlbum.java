@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本地相册: the device's images in a grid. Up to 9 can be checked; "完成" puts them in
- * LocalImageHelper's checked items, marks the result OK and finishes. Back leaves them as they were.
+ * 本地相册：网格显示手机里的图片，最多选9张；点"完成"把选中的放入LocalImageHelper的已选列表，
+ * 标记结果OK并关闭，返回键则不改动已选列表
  */
 public class LocalAlbum extends Activity {
     private static final int MAX = 9;

@@ -1,21 +1,34 @@
 package com.dorsaza.lygssp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.ImageView;
 
 import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -50,6 +63,20 @@ public final class TestSupport {
         user.userImage = "46020a1c840e4435a22d19a0f9f73112.png";
         LoadingUtil.login(app, user);
         return user;
+    }
+
+    /** Taps the avatar, takes 拍照 and answers as the camera does: a width x height JPEG where EXTRA_OUTPUT points. */
+    public static void takeAvatarPhoto(Activity activity, ImageView avatar, int width, int height) throws IOException {
+        Drawable before = avatar.getDrawable();
+        avatar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(new File(Environment.getExternalStorageDirectory(), "images"), output.getLastPathSegment()));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil(() -> avatar.getDrawable() != before);
     }
 
     /** Runs the main looper until the condition holds: replies from other threads are posted to it. */

@@ -49,6 +49,7 @@ public class UpdateManagerTest {
         UpdateManager.update(web);
         Intent popup = nextActivity();
         Activity upd = Robolectric.buildActivity(UpdateDialogActivity.class, popup).setup().get();
+        assertTrue(upd.getWindow().isFloating());
         assertEquals("新版本：8\n更新内容：1. 修复已知问题\n2. 优化随手拍上传",
                 ((TextView) upd.findViewById(R.id.dorsaza_update_content)).getText().toString());
         upd.findViewById(R.id.dorsaza_update_id_ok).performClick();

@@ -49,8 +49,8 @@ public class TencentLocationManager {
     }
 
     /** Returns 0, or 2 when the app may not read the location. A listener asked for again replaces its request. */
-    public int requestLocationUpdates(final TencentLocationRequest request, final TencentLocationListener listener,
-                                      Looper looper) {
+    private int requestLocationUpdates(final TencentLocationRequest request, final TencentLocationListener listener,
+                                       Looper looper) {
         removeUpdates(listener);
         final Handler handler = new Handler(looper);
         LocationListener registered = new LocationListener() {

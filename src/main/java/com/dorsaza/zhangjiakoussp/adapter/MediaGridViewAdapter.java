@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.List;
 
 /**
- * 上报时已选的照片: one cell per Photoset, showing the local file under key "zhaopian".
+ * 上报时已选的照片：每个Photoset一格，显示键"zhaopian"对应的本地文件
  */
 public class MediaGridViewAdapter extends BaseAdapter {
     private Context context;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * 引导页: one full-page image per drawable id.
+ * 引导页：每个图片资源id一页整页图片
  */
 public class MyPagerAdapter extends PagerAdapter {
     private Context context;

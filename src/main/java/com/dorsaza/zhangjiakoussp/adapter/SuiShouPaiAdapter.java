@@ -27,7 +27,7 @@ import com.dorsaza.zhangjiakoussp.tools.DateHelp;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.FormerCircleImageView;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjkssp.activity.SuiSHouPaiJuBaoXiangQingActivity;
 import com.dorsaza.zjkssp.activity.SuiShouPaiMap;
 import com.dorsaza.zjksspk.R;

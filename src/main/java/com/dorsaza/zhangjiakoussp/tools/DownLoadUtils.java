@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import dorsaza.com.webview.library.utils.ApkUtils;
 import dorsaza.com.webview.library.utils.okhttp.DownloadProgressInterceptor;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形头像: draws the image clipped to the largest centred circle.
+ * 圆形头像：图片裁成居中的最大圆形
  */
 public class FormerCircleImageView extends ImageView {
     private Path path = new Path();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.DatePicker;
 
 /**
- * 年月选择: a spinner-style DatePickerDialog whose title shows only year and month.
+ * 年月选择：滚轮样式的DatePickerDialog，标题只显示年和月
  */
 public class MyDatePickerDialog extends DatePickerDialog {
 

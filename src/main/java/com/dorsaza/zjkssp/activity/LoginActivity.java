@@ -20,7 +20,7 @@ import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zjksspk.R;
 
 import de.greenrobot.event.EventBus;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 
 import org.ksoap2.serialization.SoapObject;
 

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +36,7 @@ import com.dorsaza.zhangjiakoussp.tools.BitmapUtil;
 import com.dorsaza.zhangjiakoussp.tools.MeadUtil;
 import com.dorsaza.zhangjiakoussp.tools.Validate;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 
 import java.io.ByteArrayOutputStream;
@@ -337,7 +338,7 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 		String fileName = "AQI" + date + ".jpg";
 		File file = new File(dir1, fileName);
 		path = file.getPath();
-		Uri imageUri = Uri.fromFile(file);
+		Uri imageUri = FileProvider.getUriForFile(this, getApplicationInfo().packageName + ".fileprovider", file);
 		return imageUri;
 	}
 

@@ -36,7 +36,7 @@ import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.FormerCircleImageView;
 import com.dorsaza.zhangjiakoussp.widget.MyEditText;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -20,7 +20,7 @@ import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShiTiLei;
 import com.dorsaza.zhangjiakoussp.tools.DateHelp;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 
 import java.util.List;

@@ -50,7 +50,7 @@ import com.dorsaza.zhangjiakoussp.tools.MeadUtil;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.MyEditText;
 import com.dorsaza.zhangjiakoussp.widget.MyGridView;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.TGeoAddress;

@@ -34,7 +34,7 @@ import com.dorsaza.zhangjiakoussp.tools.BitmapUtil;
 import com.dorsaza.zhangjiakoussp.tools.DataUtils;
 import com.dorsaza.zhangjiakoussp.tools.DateHelp;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;

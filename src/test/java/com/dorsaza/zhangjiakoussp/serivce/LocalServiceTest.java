@@ -36,8 +36,8 @@ public class LocalServiceTest {
         App app = (App) RuntimeEnvironment.getApplication();
         app.init();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        GeoPoint before = new GeoPoint(40770000, 114880000);
-        assertEquals(before, LocalService.getMyGeoPoint());
+        GeoPoint before = LocalService.getMyGeoPoint();
+        assertEquals("40770000,114880000", e6(before));
 
         ServiceController<LocalService> service = Robolectric.buildService(LocalService.class).create();
         SuiShouPaiMap map = Robolectric.buildActivity(SuiShouPaiMap.class).setup().get();
@@ -46,7 +46,7 @@ public class LocalServiceTest {
         for (Overlay o : mapView.getOverlays()) {
             if (o instanceof MylocationOverlay) layer = (MylocationOverlay) o;
         }
-        assertEquals(before, mapView.getMapCenter());
+        assertEquals("40770000,114880000", e6(mapView.getMapCenter()));
         assertNull(layer.getMyPoint());
 
         map.findViewById(R.id.td_mylocation).performClick();
@@ -57,11 +57,14 @@ public class LocalServiceTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
-        GeoPoint after = new GeoPoint(40500000, 114750000);
-        assertEquals(after, LocalService.getMyGeoPoint());
-        assertEquals(after, layer.getMyPoint());
-        assertEquals(after, mapView.getMapCenter());
+        assertEquals("40500000,114750000", e6(LocalService.getMyGeoPoint()));
+        assertEquals("40500000,114750000", e6(layer.getMyPoint()));
+        assertEquals("40500000,114750000", e6(mapView.getMapCenter()));
         service.destroy();
         ReflectionHelpers.setStaticField(LocalService.class, "myGeoPoint", before);
+    }
+
+    private static String e6(GeoPoint p) {
+        return p.getLatitudeE6() + "," + p.getLongitudeE6();
     }
 }

@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -33,11 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -66,20 +56,7 @@ public class PersonalCenterTest {
         PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
-        // the camera writes to the EXTRA_OUTPUT it is given (a FileProvider URI into images/)
-        ImageView avatar = (ImageView) center.findViewById(R.id.circleImg);
-        Drawable before = avatar.getDrawable();
-        avatar.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent capture = shadowOf(center).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File images = new File(Environment.getExternalStorageDirectory(), "images");
-        try (OutputStream out = new FileOutputStream(new File(images, output.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(center).receiveResult(capture, Activity.RESULT_OK, null);
-        TestSupport.waitUntil(() -> avatar.getDrawable() != before);
+        TestSupport.takeAvatarPhoto(center, (ImageView) center.findViewById(R.id.circleImg), 40, 40);
 
         ((EditText) center.findViewById(R.id.et_regist_name)).setText("张三丰");
         ((EditText) center.findViewById(R.id.et_regist_password)).setText("abc123");

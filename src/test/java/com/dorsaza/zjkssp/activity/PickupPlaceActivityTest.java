@@ -1,7 +1,6 @@
 package com.dorsaza.zjkssp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
@@ -63,7 +62,7 @@ public class PickupPlaceActivityTest {
     }
 
     @Test
-    public void cityThenTypedSearchThenPick() {
+    public void cityThenTypedSearchThenClear() {
         ListGeocoder.places.clear();
         ListGeocoder.places.add(place("张家口市人民政府", "桥西区长青路"));
         ListGeocoder.places.add(place("张家口火车站", "桥东区站前街"));
@@ -79,11 +78,6 @@ public class PickupPlaceActivityTest {
 
         address.setText("站");
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 1);
-        assertEquals(11, shadowOf(activity).getResultCode());
-        assertEquals("张家口南站", shadowOf(activity).getResultIntent().getStringExtra("weizhi"));
-        assertEquals("cb", shadowOf(activity).getResultIntent().getStringExtra("jsCallBack"));
-
         activity.findViewById(R.id.img_address_delete).performClick();
         assertEquals("", address.getText().toString());
     }

@@ -33,8 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
@@ -84,6 +88,9 @@ public class RegistActivityTest {
         shadowOf(regist).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSupport.waitUntil(() -> avatar.getDrawable() != before);
 
+        // then the camera: this upload is the avatar
+        TestSupport.takeAvatarPhoto(regist, avatar, 60, 30);
+
         // empty name, a number that is not a mobile number, passwords that differ: no request
         type(regist, R.id.et_regist_phone, "13912345678");
         type(regist, R.id.et_regist_password, "pw1");
@@ -114,6 +121,8 @@ public class RegistActivityTest {
         TestSupport.waitUntil(login::isFinishing);
         assertEquals("王五", ((TextView) drawer.findViewById(R.id.public_flat_adpter_nicheng)).getText().toString());
         assertTrue(LoadingUtil.getUserImage(main).matches("[0-9a-f]{32}\\.jpg"));
+        BufferedImage uploaded = ImageIO.read(new URL("http://203.0.113.10:28082/SuiShouPai/Attachment/" + LoadingUtil.getUserImage(main)));
+        assertEquals("60x30", uploaded.getWidth() + "x" + uploaded.getHeight());
 
         // log out in PersonalCenter
         drawer.findViewById(R.id.public_flat_adpter_user_image).performClick();

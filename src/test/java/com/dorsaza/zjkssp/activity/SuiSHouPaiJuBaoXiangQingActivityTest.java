@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +64,12 @@ public class SuiSHouPaiJuBaoXiangQingActivityTest {
         Intent full = shadowOf(detail).getNextStartedActivity();
         assertEquals(FullScreenImageActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("http://203.0.113.10:28082/SuiShouPai/Attachment/seedshare1b.png", full.getStringExtra("img"));
-        Robolectric.buildActivity(FullScreenImageActivity.class, full).setup();
+        FullScreenImageActivity screen = Robolectric.buildActivity(FullScreenImageActivity.class, full).setup().get();
+        ImageView image = (ImageView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        TestSupport.waitUntil(() -> image.getDrawable() != null);
+        assertEquals(48, image.getDrawable().getIntrinsicWidth());
+        image.performClick();
+        assertTrue(screen.isFinishing());
 
         TextView input = (TextView) detail.findViewById(R.id.pingllun);
         input.setText("确实很严重");

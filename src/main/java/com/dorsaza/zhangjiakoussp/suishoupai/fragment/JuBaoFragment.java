@@ -18,7 +18,7 @@ import com.dorsaza.zhangjiakoussp.parsesaop.DataTableResultInfo;
 import com.dorsaza.zhangjiakoussp.parsesaop.ParseSoapDataTableResultInfo;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.GetJuBaoPaiMing;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.dorsaza.zhangjiakoussp.parsesaop.ParseSoapDataTableResultInfo;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.GetLingJiangPaiMing;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.MyDatePickerDialog;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjksspk.R;
 
 import java.text.SimpleDateFormat;

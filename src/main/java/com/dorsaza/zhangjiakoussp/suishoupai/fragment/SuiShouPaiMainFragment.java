@@ -26,7 +26,7 @@ import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.DropDownListView;
 import com.dorsaza.zhangjiakoussp.widget.FormerCircleImageView;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import com.dorsaza.zjkssp.activity.SuiShouPaiInfoActivity;
 import com.dorsaza.zjkssp.activity.SuiShouPaiJuBaoActivity;
 import com.dorsaza.zjksspk.R;

@@ -82,7 +82,7 @@ import dorsaza.com.webview.library.utils.DirUtils;
 import dorsaza.com.webview.library.utils.DownLoadUtils;
 import com.dorsaza.zhangjiakoussp.tools.ImageUtil;
 import dorsaza.com.webview.library.utils.okhttp.DownloadProgressInterceptor;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 import dorsaza.com.wpslibrary.receiver.WPSBroadCastReciver;
 import dorsaza.com.wpslibrary.receiver.WPSListener;
 

@@ -53,7 +53,7 @@ import dorsaza.com.webview.library.js.entity.ResultEntity;
 import dorsaza.com.webview.library.utils.ApkUtils;
 import dorsaza.com.webview.library.utils.ClearData;
 import dorsaza.com.webview.library.utils.DownLoadUtils;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 

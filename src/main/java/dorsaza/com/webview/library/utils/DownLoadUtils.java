@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import dorsaza.com.webview.library.utils.okhttp.DownloadProgressInterceptor;
-import dorsaza.com.webview.library.view.ProgressDialogView;
+import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
 
 import okhttp3.Cache;
 import okhttp3.Call;

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import com.dorsaza.lygssp.StartApp;
 import com.dorsaza.lygssp.TestSupport;
 import com.dorsaza.zhangjiakoussp.app.App;
+import com.dorsaza.zhangjiakoussp.tools.DirConfig;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import org.junit.Before;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -149,6 +152,7 @@ public class WebViewActivityTest {
         Intent viewer = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.dorsaza.lygssp.fileprovider/external/dorsaza/" + name + " text/plain",
                 viewer.getData() + " " + viewer.getType());
+        assertEquals("hello", new String(Files.readAllBytes(new File(DirConfig.DIR_DOWNLOAD, name).toPath()), StandardCharsets.UTF_8));
 
         page.getDownloadListener().onDownloadStart(FILES + "none.doc", "", "", "", 0);
         assertTrue(progress.isShowing());

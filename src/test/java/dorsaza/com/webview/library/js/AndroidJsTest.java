@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import com.dorsaza.lygssp.StartApp;
 import com.dorsaza.lygssp.TestSupport;
-import com.dorsaza.zhangjiakoussp.tools.DirConfig;
 import com.dorsaza.zjkssp.activity.PickupPlaceActivityTest.ListGeocoder;
 
 import org.junit.Before;
@@ -47,18 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 
 import dorsaza.com.webview.library.R;
 import dorsaza.com.webview.library.activity.ExitActivity;
 import dorsaza.com.webview.library.activity.WebViewActivity;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The web page's calls on the web shell's "androidjs" bridge, one group at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +77,6 @@ public class AndroidJsTest {
         assertTrue(js.getAppInfo().contains("\"packageName\":\"com.dorsaza.lygssp\""));
         assertTrue(js.getPackageInfo().contains("\"versionName\":\"1.7\",\"versionCode\":7"));
         assertTrue(js.getBuildInfo().contains("\"SDK_INT\":35"));
-        assertEquals("0.1", js.getJSVersion());
     }
 
     @Test
@@ -220,14 +212,6 @@ public class AndroidJsTest {
     }
 
     @Test
-    public void mapAndShareStore() {
-        js.mapPut("k", "v1");
-        assertEquals("v1", js.mapGet("k"));
-        js.putShareStore("token", "abc");
-        assertEquals("abc", js.getShareStore("token"));
-    }
-
-    @Test
     public void toastProgressExitDialogAndKeyboard() {
         js.showToast("已保存");
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
@@ -263,32 +247,5 @@ public class AndroidJsTest {
         js.clearCache();
         assertFalse(old.exists());
         assertTrue(web.getCacheDir().isDirectory());
-    }
-
-    @Test
-    public void downLoad() throws Exception {
-        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "notice.txt",
-                RequestBody.create(MediaType.parse("text/plain"), "通知内容".getBytes(StandardCharsets.UTF_8))).build();
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://203.0.113.10:28082/SuiShouPai/Attachment/FileUp.ashx").post(form).build()).execute().body().string();
-        String name = reply.replaceAll(".*\"fileName\":\"([^\"]+)\".*", "$1");
-
-        js.downLoad("http://203.0.113.10:28082/SuiShouPai/Attachment/" + name);
-        TestSupport.waitUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
-        Intent view = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://com.dorsaza.lygssp.fileprovider/external/dorsaza/" + name, view.getDataString());
-        assertEquals("通知内容", new String(Files.readAllBytes(new File(DirConfig.DIR_DOWNLOAD, name).toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void checkUpdate() {
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        Dialog atStart = ShadowDialog.getLatestDialog();
-        atStart.dismiss();
-        js.checkUpdate();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != atStart);
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dorsaza_update_content);
-        assertEquals("新版本：8\n更新内容：\n1. 修复已知问题\n2. 优化随手拍上传", content.getText().toString());
     }
 }

@@ -1,4 +1,4 @@
-package dorsaza.com.webview.library.view;
+package com.dorsaza.zhangjiakoussp.widget;
 
 import android.app.ProgressDialog;
 import android.content.Context;

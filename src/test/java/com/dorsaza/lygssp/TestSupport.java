@@ -60,6 +60,7 @@ public final class TestSupport {
         UserPojo user = new UserPojo();
         user.userPhone = "13800000001";
         user.userName = "张三";
+        user.userPassword = "123456";
         user.userImage = "46020a1c840e4435a22d19a0f9f73112.png";
         LoadingUtil.login(app, user);
         return user;

@@ -1,7 +1,5 @@
 package com.dorsaza.zhangjiakoussp.parsesaop;
 
-import android.text.TextUtils;
-
 import org.ksoap2.serialization.SoapObject;
 
 import java.lang.reflect.Field;
@@ -21,14 +19,9 @@ public class ParseSoapDataTableResultInfo {
 			resultInfo.OkFlag = false;
 			return resultInfo;
 		}
-		if (TextUtils.equals("1",
-				ParseStringUnits.getStringFormSoap(item, "OkFlag"))) {
-			resultInfo.OkFlag = true;
-		} else {
-			resultInfo.OkFlag = false;
-		}
-		resultInfo.ErrMsg = ParseStringUnits
-				.getStringFormSoap(item, "ErrMsg");
+		ResultInfo head = ParseResultInfo.parse(item);
+		resultInfo.OkFlag = head.OkFlag;
+		resultInfo.ErrMsg = head.ErrMsg;
 
 		SoapObject rows = child(child(child(item, "Data"), "diffgram"), "DocumentElement");
 		if (rows == null) {

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.dorsaza.lygssp.SuiShouPaiMainActivity;
 import com.dorsaza.lygssp.TestSupport;
-import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShareListResponse;
-import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 import com.dorsaza.zjksspk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -36,14 +33,7 @@ public class PersonalCenterTest {
     @Test
     public void editProfile() throws Exception {
         TestSupport.startServer();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.init();
-        UserPojo seed = new UserPojo();
-        seed.userName = "张三";
-        seed.userPhone = "13800000001";
-        seed.userPassword = "123456";
-        seed.userImage = "46020a1c840e4435a22d19a0f9f73112.png";
-        LoadingUtil.login(app, seed);
+        TestSupport.loginSeedUser();
 
         SuiShouPaiMainActivity main = Robolectric.buildActivity(SuiShouPaiMainActivity.class).setup().get();
         View drawer = main.findViewById(R.id.drawer_layout_menu);

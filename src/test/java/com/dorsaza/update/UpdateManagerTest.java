@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorsaza.lygssp.StartApp;
@@ -50,6 +51,11 @@ public class UpdateManagerTest {
         Intent popup = nextActivity();
         Activity upd = Robolectric.buildActivity(UpdateDialogActivity.class, popup).setup().get();
         assertTrue(upd.getWindow().isFloating());
+        View decor = upd.getWindow().getDecorView();
+        int screen = upd.getResources().getDisplayMetrics().widthPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen * 2, View.MeasureSpec.AT_MOST));
+        assertTrue(decor.getMeasuredWidth() > screen * 9 / 10);
         assertEquals("新版本：8\n更新内容：1. 修复已知问题\n2. 优化随手拍上传",
                 ((TextView) upd.findViewById(R.id.dorsaza_update_content)).getText().toString());
         upd.findViewById(R.id.dorsaza_update_id_ok).performClick();

@@ -497,9 +497,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 				}
 				Intent intent = new Intent(SuiShouPaiMap.this,
 						SuiSHouPaiJuBaoXiangQingActivity.class);
-				// Passes the entry at this position in the List field as it is when the popup is
-				// clicked.
-				intent.putExtra("ShiTiLei", (Parcelable) List.get(position));
+				intent.putExtra("ShiTiLei", (Parcelable) commentMapModeMy);
 				startActivity(intent);
 
 				popView.setVisibility(View.GONE);

@@ -71,18 +71,19 @@ public class SuiShouPaiMapTest {
         View pop = (View) name.getParent().getParent();
         assertEquals(View.VISIBLE, pop.getVisibility());
         assertEquals("张三", name.getText().toString());
+
+        // a drag down moves the centre north: share 5 comes within range, ahead of share 1
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 1700);
+        touch(view, MotionEvent.ACTION_UP, 100, 1700);
+        TestSupport.waitUntil(() -> markers(view) == 4);
+        assertEquals(View.VISIBLE, pop.getVisibility());
         pop.performClick();
         Intent detail = shadowOf(map).getNextStartedActivity();
         ShareListResponse share = detail.getParcelableExtra("ShiTiLei");
         assertEquals("1", share.ShareID);
         assertNotNull(share.headDrawable);
         assertEquals(View.GONE, pop.getVisibility());
-
-        // a drag down moves the centre north: share 5 comes within range
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 100, 1700);
-        touch(view, MotionEvent.ACTION_UP, 100, 1700);
-        TestSupport.waitUntil(() -> markers(view) == 4);
     }
 
     @Test

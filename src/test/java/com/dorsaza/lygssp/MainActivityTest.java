@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.serivce.LocalService;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +29,12 @@ public class MainActivityTest {
                 shadowOf(web.getWebView()).getLastLoadedUrl());
         assertNotNull(App.getInstance());
         assertEquals(LocalService.class.getName(), shadowOf(web).getNextStartedService().getComponent().getClassName());
+
+        // the image loader's disk cache keeps at most 100 files
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        for (int i = 0; i <= 100; i++) {
+            cache.save("image" + i, new ByteArrayInputStream(new byte[1]), null);
+        }
+        TestSupport.waitUntil(() -> cache.get("image0") == null);
     }
 }

@@ -11,7 +11,8 @@ import android.view.Display;
 import com.customphoto.common.LocalImageHelper;
 import com.dorsaza.zhangjiakoussp.tools.DirConfig;
 import com.dorsaza.zjksspk.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 应用
@@ -69,8 +71,15 @@ public class App extends Application {
 			.cacheOnDisk(true)
 			.build(); 
 
+		// 磁盘缓存限50 MB、100个文件；建不成时由 ImageLoader 按下面的大小和个数建默认缓存
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiscCache(DirConfig.DIR_APP_CACHE, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageLoaderConfiguration config1 = new ImageLoaderConfiguration.Builder(this)
-			.diskCache(new UnlimitedDiscCache(DirConfig.DIR_APP_CACHE))
+			.diskCache(diskCache)
 			.diskCacheSize(50 * 1024 * 1024)
 			.diskCacheFileCount(100)
 			.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())

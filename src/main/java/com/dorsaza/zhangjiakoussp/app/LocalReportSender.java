@@ -52,11 +52,14 @@ public class LocalReportSender implements ReportSender {
 			}
 			OutputStreamWriter writer = new OutputStreamWriter(
 					new FileOutputStream(file));
-			writer.write(report.toString());
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(report.toString());
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ReportSenderException("崩溃日志保存失败", e);
 		}
 	}
 }

@@ -17,10 +17,10 @@ public class ParseSoapIntResultInfo {
 		}
 		resultInfo.ErrMsg = ParseStringUnits
 				.getStringFormSoap(item, "ErrMsg");
-        // Data must be a decimal integer. A missing value becomes "" and Integer.valueOf throws
-        // NumberFormatException.
-        resultInfo.Data = Integer.valueOf(ParseStringUnits
-                .getStringFormSoap(item, "Data"));
+        // Data must be a decimal integer. A missing value becomes "" and leaves Data at 0.
+        String data = ParseStringUnits.getStringFormSoap(item, "Data");
+        if (!TextUtils.isEmpty(data))
+            resultInfo.Data = Integer.valueOf(data);
 		return resultInfo;
 	}
 }

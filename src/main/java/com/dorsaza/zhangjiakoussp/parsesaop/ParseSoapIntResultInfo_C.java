@@ -25,9 +25,10 @@ public class ParseSoapIntResultInfo_C {
 		}
 		resultInfo.ErrMsg = ParseStringUnits
 				.getStringFormSoap(item, "ErrMsg");
-		// A missing or non-numeric Data makes Integer.valueOf throw NumberFormatException.
-		resultInfo.Data = Integer.valueOf(ParseStringUnits
-				.getStringFormSoap(item, "Data"));
+		// A missing Data leaves 0; a non-numeric one makes Integer.valueOf throw NumberFormatException.
+		String data = ParseStringUnits.getStringFormSoap(item, "Data");
+		if (!TextUtils.isEmpty(data))
+			resultInfo.Data = Integer.valueOf(data);
 		return resultInfo;
 	}
 }

@@ -74,7 +74,7 @@ public class DirUtils {
 	//获取缓存目录
 	public static File getCachePath() {
 		// A failure from mkdirs is not checked; the File is returned either way.
-		File cacheFile = new File(getSDPath(null).getAbsolutePath() + "/cache");
+		File cacheFile = new File(getSDPath().getAbsolutePath() + "/cache");
 		if (!cacheFile.exists()) {
 			cacheFile.mkdirs();
 		}

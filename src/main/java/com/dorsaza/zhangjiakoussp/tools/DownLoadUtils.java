@@ -148,8 +148,11 @@ public class DownLoadUtils {
 						}
 						// Okio.sink truncates the existing file, so old content is replaced.
 						BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-						bufferedSink.writeAll(response.body().source());
-						bufferedSink.close();
+						try {
+							bufferedSink.writeAll(response.body().source());
+						} finally {
+							bufferedSink.close();
+						}
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -169,8 +172,18 @@ public class DownLoadUtils {
 							}
 						});
 					}
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					MobclickAgent.reportError(context, e);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (downLoadListener != null){
+								downLoadListener.onFaild(e);
+							}
+						}
+					});
+				} finally {
+					response.close();
 				}
 			}
 		});

@@ -49,20 +49,30 @@ public class DownLoader {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// The response code is not checked, so any response body is written to the file
-				// and reported through success.
 				BufferedSource source = response.body().source();
-				BufferedSink file = Okio.buffer(Okio.sink(downLoaderConfig.getDownLoadFile()));
-				// Reading into the sink's own buffer and calling emit() writes each chunk of up to
-				// 8 KiB to the file, so the body is never held whole in memory.
-				Buffer buffer = file.buffer();
-				while (source.read(buffer, 8 * 1024) != -1) {
-					file.emit();
+				if (!response.isSuccessful()) {
+					Util.closeQuietly(source);
+					onFailure(call, new IOException("请求失败：" + response.code()));
+					return;
 				}
-				// flush() pushes the bytes still buffered before the sink is closed.
-				file.flush();
-				Util.closeQuietly(file);
-				Util.closeQuietly(source);
+				BufferedSink file = null;
+				try {
+					file = Okio.buffer(Okio.sink(downLoaderConfig.getDownLoadFile()));
+					// Reading into the sink's own buffer and calling emit() writes each chunk of up to
+					// 8 KiB to the file, so the body is never held whole in memory.
+					Buffer buffer = file.buffer();
+					while (source.read(buffer, 8 * 1024) != -1) {
+						file.emit();
+					}
+					// flush() pushes the bytes still buffered before the sink is closed.
+					file.flush();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				} finally {
+					Util.closeQuietly(file);
+					Util.closeQuietly(source);
+				}
 				downLoaderConfig.getDownLoaderListener().success(downLoaderConfig.downLoadFile);
 			}
 		});

@@ -34,9 +34,9 @@ public class ImageUtil {
 		float hh = 800f;// 这里设置高度为800f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// 默认不缩放
-		// Only the longer side sets the ratio, and a square image is never scaled. A 1920x1080
+		// Only the longer side sets the ratio; a square image goes by its width. A 1920x1080
 		// photo gives 1920 / 480 = 4, so it decodes at 480x270.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -65,7 +65,7 @@ public class ImageUtil {
 		int options = 60;
 		// Integer division means the loop goes on only from 101 * 1024 bytes up. Each pass
 		// re-encodes the original bitmap 10 quality points lower.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -80,8 +80,9 @@ public class ImageUtil {
 				}			
 			FileOutputStream out = new FileOutputStream(path2);
 			
-			// PNG is lossless, so the quality value 60 has no effect on the saved file.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
+			// 保存质量压缩后的JPEG数据
+			out.write(baos.toByteArray());
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import okhttp3.internal.Util;
+
 /**
  * params[0] is the image URL, and params[1] is the file name under the "image" folder. The result
  * text is shown as a toast.
@@ -70,6 +72,9 @@ public class SaveImage extends AsyncTask<String, Void, String>{
             result = "保存失败！" + e.getLocalizedMessage();
  
             e.printStackTrace();
+        } finally {
+            Util.closeQuietly(inputStream);
+            Util.closeQuietly(outputStream);
         }
 
         return result;
@@ -102,8 +107,8 @@ public class SaveImage extends AsyncTask<String, Void, String>{
 		  if (0 == update) {  
 		  contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);  
 		  }  
-		  //通知媒体扫描器扫描图片所在目录  
-		  context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getParent())));  
+		  //通知媒体扫描器扫描图片  
+		  context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));  
 	}
 
 }

@@ -13,8 +13,7 @@ import android.widget.TextView;
 public class TextHelp {
 
 	/**
-	 * The three strings are joined in order. Both spans start right after text1 and run
-	 * text3.length() characters. AbsoluteSizeSpan(25) is in pixels.
+	 * The three strings are joined in order. Both spans cover text2. AbsoluteSizeSpan(25) is in pixels.
 	 */
 	public static void setColorText(String text1, String text2, String text3,
 			int color, TextView tv) {
@@ -25,7 +24,7 @@ public class TextHelp {
 		int count1 = text1.length();
 		style.append(text2);
 		style.append(text3);
-		int count2 = text3.length();
+		int count2 = text2.length();
 		style.setSpan(new ForegroundColorSpan(color), count1, count1 + count2,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// 设置字体大小

@@ -48,10 +48,9 @@ public class ParseSoapDataTableResultInfoTest {
     @Test
     public void intData() throws Exception {
         String[] review = {"ShareID", "99", "TopReviewID", "-1", "ParentReviewID", "-1", "ReviewContent", "好", "CreatePhone", "13800000001", "CreateTime", "2024-05-11 08:00:00"};
-        try {
-            ParseSoapIntResultInfo.parse(call("AddShareReview", review));
-            throw new AssertionError("a failed call has no number");
-        } catch (NumberFormatException expected) {
-        }
+        // a failed call has no number: its flag and message still come through
+        IntResultInfo failed = ParseSoapIntResultInfo.parse(call("AddShareReview", review));
+        assertFalse(failed.OkFlag);
+        assertEquals("该随手拍不存在", failed.ErrMsg);
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -182,11 +183,16 @@ public class WebViewActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream o = new FileOutputStream(new File(sd, out.getPath().substring("/external/".length())))) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(web).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(1, chosen.length);
-        assertTrue(new File(sd, chosen[0].getPath().substring("/external/".length())).length() > 0);
+        // the square photo is halved and kept as the quality-compressed JPEG
+        File photo = new File(sd, chosen[0].getPath().substring("/external/".length()));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getPath(), bounds);
+        assertEquals("JFIF 480", new String(Files.readAllBytes(photo.toPath()), 6, 4, StandardCharsets.ISO_8859_1) + " " + bounds.outWidth);
 
         choose(web, "*/*");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -170,7 +170,9 @@ public class UpdateManager {
 		try {
 			info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			appKey = info.metaData.getString("DORSAZA_APPKEY");
+			if (info.metaData != null) {
+				appKey = info.metaData.getString("DORSAZA_APPKEY");
+			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -207,12 +209,15 @@ public class UpdateManager {
 						sethandler("Timeout");
 
 					}
+					httpcient.getConnectionManager().shutdown();
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					sethandler("Timeout");
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					sethandler("Timeout");
 				}
 			}
 

@@ -67,6 +67,14 @@ public class UpdateManagerTest {
         upd.findViewById(R.id.dorsaza_update_ingore).performClick();
         UpdateManager.update(web);
         assertTrue(Robolectric.buildActivity(UpdateDialogActivity.class, nextActivity()).setup().get().isFinishing());
+
+        // a check that cannot reach the server still answers the listener
+        int[] status = {0};
+        UpdateManager.setUpdateListener((i, info) -> status[0] = i);
+        UpdateManager.setWSURL("http://127.0.0.1:1/");
+        UpdateManager.update(web);
+        TestSupport.waitUntil(() -> status[0] == 3);
+        UpdateManager.setWSURL(null);
     }
 
     private Intent nextActivity() {

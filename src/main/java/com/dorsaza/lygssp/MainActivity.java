@@ -57,5 +57,6 @@ public class MainActivity extends Activity {
                 .setChoosePicLimit(9)
                 .build()
                 .startActivity(this,NewWebViewActivity.class);
+        finish();
     }
 }

@@ -14,12 +14,13 @@ import com.google.gson.Gson;
 import com.dorsaza.zjkssp.activity.PickupPlaceActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SSPJs {
     public static final int REQUEST_CODE_PICKMAP = 0x90;//地图
     private static final int SHOW_NOTIFICTION=1;
-    private static List<String> notificationList=new ArrayList<>();
+    private static List<String> notificationList=Collections.synchronizedList(new ArrayList<String>());
     private static double NOTIFICATION_TIME=5.0;
     private boolean firstOpen=true;
     private Activity activity;

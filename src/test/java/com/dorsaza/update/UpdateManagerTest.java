@@ -1,6 +1,7 @@
 package com.dorsaza.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -41,9 +43,17 @@ public class UpdateManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新版本：8\n更新内容：\n1. 修复已知问题\n2. 优化随手拍上传",
                 ((TextView) dialog.findViewById(R.id.dorsaza_update_content)).getText().toString());
-        dialog.findViewById(R.id.dorsaza_update_id_ok).performClick();
-        assertInstaller(nextActivity());
         File apk = new File(DirConfig.DIR_DOWNLOAD, "lygssp_8.apk");
+        apk.mkdirs(); // a folder of that name: the download cannot be written
+        dialog.findViewById(R.id.dorsaza_update_id_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> "下载失败，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        assertTrue(apk.delete());
+        UpdateManager.update(web);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != progress);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dorsaza_update_id_ok).performClick();
+        assertInstaller(nextActivity());
         assertTrue(apk.delete());
 
         UpdateManager.setUpdateAutoPopup(true);

@@ -375,13 +375,13 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        webView.restoreState(savedInstanceState);
+        if (webView != null) webView.restoreState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        webView.saveState(outState);
+        if (webView != null) webView.saveState(outState);
     }
 
     @Override
@@ -459,6 +459,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
 
             @Override
             public void onFaild(Exception e) {
+                progressDialogView.dismiss();
                 /**
                  * 捕获异常崩溃信息
                  */
@@ -621,6 +622,9 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
                     mUploadMessage.onReceiveValue(uri);
                 } else if (requestCode == REQUEST_CODE_TAKE_PICTURE && cameraSaveFile == null) {
                     mUploadMessage.onReceiveValue(null);
+                } else if (requestCode == 553) {
+                    List<Image> images = ImagePicker.getImages(data);
+                    mUploadMessage.onReceiveValue(images.isEmpty() ? null : FileProvider.getUriForFile(this, getApplicationInfo().packageName + ".fileprovider", new File(images.get(0).getPath())));
                 } else {
                     mUploadMessage.onReceiveValue(data.getData());
                 }
@@ -652,7 +656,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
             dir.mkdirs();
         }
         StringBuilder fileNameBudiler = new StringBuilder("MT");
-        String dateStr = new SimpleDateFormat("yyyyMMddssSSS").format(new Date());
+        String dateStr = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
         fileNameBudiler.append(dateStr);
         fileNameBudiler.append(".jpg");
         File fale = new File(dir, fileNameBudiler.toString());
@@ -814,7 +818,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
     private void hideSystemNavigationBar() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

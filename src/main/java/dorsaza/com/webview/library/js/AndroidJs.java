@@ -159,13 +159,14 @@ public class AndroidJs {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 telMap.put("imei1", tm.getImei());
-                telMap.put("imei2", tm.getImei(2));
+                telMap.put("imei2", tm.getImei(1));
                 telMap.put("meid", tm.getMeid());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 telMap.put("imei1", tm.getDeviceId());
                 telMap.put("imei2", tm.getDeviceId(1));
                 telMap.put("meid", tm.getDeviceId(2));
             } else {
+                telMap.put("imei1", tm.getDeviceId());
                 Method method = null;
                 try {
                     method = tm.getClass().getMethod("getDeviceId", int.class);
@@ -275,9 +276,9 @@ public class AndroidJs {
         TencentLocationListener listener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-                // "lat" and "lon" in the callback are replaced with the current coordinates
+                // the words "lat" and "lon" in the callback are replaced with the current coordinates
                 StringBuilder jsCode = new StringBuilder();
-                jsCode.append("javascript:").append(callBack.replaceAll("lat", tencentLocation.getLatitude() + "").replaceAll("lon", tencentLocation.getLongitude() + "")).append(";");
+                jsCode.append("javascript:").append(callBack.replaceAll("\\blat\\b", tencentLocation.getLatitude() + "").replaceAll("\\blon\\b", tencentLocation.getLongitude() + "")).append(";");
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -513,11 +514,13 @@ public class AndroidJs {
 
     @JavascriptInterface
     public void dissMissProgress() {
-        if (progressDialogView != null && progressDialogView.isShowing()) {
+        if (progressDialogView != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialogView.dismiss();
+                    if (progressDialogView.isShowing()) {
+                        progressDialogView.dismiss();
+                    }
                 }
             });
         }

@@ -62,10 +62,11 @@ public class DirUtils {
     /**
      * 获取缓存目录
      *
+     * @param context
      * @return
      */
-    public static File getCachePath() {
-        File cachePath = getSDPath(null);
+    public static File getCachePath(Context context) {
+        File cachePath = getSDPath(context);
         cachePath = new File(cachePath.getAbsolutePath() + "/cache");
         if (!cachePath.exists()) {
             cachePath.mkdirs();
@@ -166,7 +167,7 @@ public class DirUtils {
                 file.delete();
             } else if (file.isDirectory()) {
                 File files[] = file.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     deleteFile(files[i]);
                 }
             }
@@ -221,9 +222,9 @@ public class DirUtils {
                 if (file.isDirectory() && file.canRead() && file.canWrite()) {
                     paths.add(tempPath);
                 }
-                if (proc.waitFor() != 0) {
-                    proc.exitValue();
-                }
+            }
+            if (proc.waitFor() != 0) {
+                proc.exitValue();
             }
             reader.close();
             in.close();

@@ -119,8 +119,11 @@ public class DownLoadUtils {
                             }
                         }
                         BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-                        bufferedSink.writeAll(response.body().source());
-                        bufferedSink.close();
+                        try {
+                            bufferedSink.writeAll(response.body().source());
+                        } finally {
+                            bufferedSink.close();
+                        }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -138,8 +141,18 @@ public class DownLoadUtils {
                             }
                         });
                     }
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     MobclickAgent.reportError(context, e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (downLoadListener != null) {
+                                downLoadListener.onFaild(e);
+                            }
+                        }
+                    });
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -147,7 +160,8 @@ public class DownLoadUtils {
     }
 
     private static File resolveTarget(File outDir, String url) throws IOException {
-        String name = URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1), "UTF-8");
+        String path = url.split("[?#]")[0];
+        String name = URLDecoder.decode(path.substring(path.lastIndexOf("/") + 1), "UTF-8");
         File file = new File(outDir, name);
         String base = outDir.getCanonicalPath() + File.separator;
         if (!file.getCanonicalPath().startsWith(base)) {

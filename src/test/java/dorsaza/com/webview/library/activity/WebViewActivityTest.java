@@ -15,9 +15,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +105,21 @@ public class WebViewActivityTest {
 
     @Test
     public void loadsWithProgressGoesBackAndExits() {
-        WebViewActivity web = start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE + "list.html"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE + "list.html");
+        // denied for good: the settings dialog sends the user to the system settings, and the shell comes back from its saved state
+        ActivityController<WebViewActivity> denied = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(denied.get()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        denied.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(denied.get()).getNextStartedActivity().getAction());
+        Bundle state = new Bundle();
+        denied.pause().stop().saveInstanceState(state).destroy();
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup(state);
+
+        WebViewActivity web = start(intent);
         WebView view = web.getWebView();
         ShadowWebView page = shadowOf(view);
         assertEquals(PAGE + "list.html", page.getLastLoadedUrl());
@@ -154,6 +171,13 @@ public class WebViewActivityTest {
         assertEquals("content://com.dorsaza.lygssp.fileprovider/external/dorsaza/" + name + " text/plain",
                 viewer.getData() + " " + viewer.getType());
         assertEquals("hello", new String(Files.readAllBytes(new File(DirConfig.DIR_DOWNLOAD, name).toPath()), StandardCharsets.UTF_8));
+
+        new File(DirConfig.DIR_DOWNLOAD, "seedhead2.png").mkdirs(); // a folder of that name: the file cannot be written
+        page.getDownloadListener().onDownloadStart(FILES + "seedhead2.png", "", "", "", 0);
+        assertTrue(progress.isShowing());
+        TestSupport.waitUntil(() -> !progress.isShowing());
+        assertEquals("下载失败，请联系管理员", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         page.getDownloadListener().onDownloadStart(FILES + "none.doc", "", "", "", 0);
         assertTrue(progress.isShowing());

@@ -85,7 +85,7 @@ public class AndroidJsTest {
         shadowOf(web.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = web.getSystemService(TelephonyManager.class);
         shadowOf(tm).setImei("861234567890123");
-        shadowOf(tm).setImei(2, "861234567890124");
+        shadowOf(tm).setImei(1, "861234567890124");
         shadowOf(tm).setMeid("A1000012345678");
         assertEquals("{\"success\":true,\"data\":{\"imei2\":\"861234567890124\",\"meid\":\"A1000012345678\",\"imei1\":\"861234567890123\"}}",
                 js.getTelInfo());

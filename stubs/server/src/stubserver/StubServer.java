@@ -135,7 +135,13 @@ public class StubServer implements HttpHandler {
 			String path = x.getRequestURI().getPath();
 			byte[] in = x.getRequestBody().readAllBytes();
 			String name = path.substring(path.lastIndexOf('/') + 1);
-			if (path.equals("/SuiShouPai/share.asmx")) {
+			Map<String, String> fail = find(table("fail"), "Path", path);
+			if (fail != null && !fail.containsKey("Code")) {
+				// the server closes the connection without a reply
+				throw new IOException("connection dropped: " + path);
+			} else if (fail != null) {
+				reply(x, Integer.parseInt(fail.get("Code")), "text/html; charset=utf-8", "<h1>Server Error</h1>".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/SuiShouPai/share.asmx")) {
 				try {
 					reply(x, 200, "text/xml; charset=utf-8", soap(in));
 				} catch (Exception e) {

@@ -17,9 +17,12 @@ import com.dorsaza.zhangjiakoussp.app.App;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.UserPojo;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,15 +72,38 @@ public final class TestSupport {
     /** Taps the avatar, takes 拍照 and answers as the camera does: a width x height JPEG where EXTRA_OUTPUT points. */
     public static void takeAvatarPhoto(Activity activity, ImageView avatar, int width, int height) throws IOException {
         Drawable before = avatar.getDrawable();
+        answerCamera(activity, avatar, width, height);
+        waitUntil(() -> avatar.getDrawable() != before);
+    }
+
+    /** As takeAvatarPhoto, but waits for the upload to fail (the camera writes nothing for 0 x 0). */
+    public static void failAvatarPhoto(Activity activity, ImageView avatar, int width, int height) {
+        uploadFails(() -> answerCamera(activity, avatar, width, height));
+    }
+
+    private static void answerCamera(Activity activity, ImageView avatar, int width, int height) throws IOException {
         avatar.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(new File(Environment.getExternalStorageDirectory(), "images"), output.getLastPathSegment()));
+        if (width > 0) {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg",
+                    new File(new File(Environment.getExternalStorageDirectory(), "images"), output.getLastPathSegment()));
+        }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        waitUntil(() -> avatar.getDrawable() != before);
+    }
+
+    /** Runs a step that starts an upload and waits for the upload to fail: the 上传失败 toast, no progress dialog. */
+    public static void uploadFails(ThrowingRunnable step) {
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            step.run();
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper until the condition holds: replies from other threads are posted to it. */

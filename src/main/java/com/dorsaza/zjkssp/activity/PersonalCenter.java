@@ -65,6 +65,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 	private static final int HAND_UserEdit = 0x0001;
 	private static final int HAND_UserLogin = 0xEE1;
 	private static final int HAND_changephoto = 0x002;
+	private static final int HAND_uploadfail = 0x003;
 	private FormerCircleImageView userImage;
 	private MyEditText registName;
 	private MyEditText registPhoe;
@@ -120,6 +121,10 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				photodata = BitmapUtil.getScaleBitmap(PersonalCenter.this, path);
 				userImage.setImageBitmap(photodata);
 
+				break;
+			case HAND_uploadfail:
+				progressDialogView.dismiss();
+				Toast.makeText(PersonalCenter.this, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -344,6 +349,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 							uploadAttPhoto2();
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(HAND_uploadfail);
 						}
 					}
 				};
@@ -390,6 +396,11 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				progressDialogView.dismiss();
+				if (!response.isSuccessful()) {
+					response.close();
+					handler.sendEmptyMessage(HAND_uploadfail);
+					return;
+				}
 				mediaRequestPojo = new MediaRequestPojo();
 				Gson gson = new Gson();
 				MediaReposePojo toJson = gson.fromJson(response.body().string(), MediaReposePojo.class);
@@ -409,7 +420,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				upload();
+				handler.sendEmptyMessage(HAND_uploadfail);
 			}
 		});
 

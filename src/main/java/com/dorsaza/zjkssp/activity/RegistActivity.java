@@ -68,6 +68,7 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 	private static final int HAND_CODER = 2;
 	private static final int HAND_UserRegist = 1;
 	private static final int HAND_changephoto = 2;
+	private static final int HAND_uploadfail = 3;
 	private SharedPreferences sharedPreferences;
 	private ProgressDialogView progressDialogView;
 	private int selected;
@@ -94,6 +95,10 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 				case HAND_changephoto:
 					photodata=BitmapUtil.getScaleBitmap(RegistActivity.this,path);
 					circleImg.setImageBitmap(photodata);
+					break;
+				case HAND_uploadfail:
+					progressDialogView.dismiss();
+					Toast.makeText(RegistActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -271,6 +276,7 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 							uploadAttPhoto2();
 						} catch (IOException e) {
 							e.printStackTrace();
+							RegistActivity.this.handler.sendEmptyMessage(HAND_uploadfail);
 						}
 
 					}
@@ -297,14 +303,19 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-			// 失败后重新上传
-			upload();
+			// 失败后提示用户
+			handler.sendEmptyMessage(HAND_uploadfail);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
 				progressDialogView.dismiss();
+				if (!response.isSuccessful()) {
+					response.close();
+					handler.sendEmptyMessage(HAND_uploadfail);
+					return;
+				}
 				mediaRequestPojo=new MediaRequestPojo();
 				MediaReposePojo pojo=new Gson().fromJson(response.body().string(), MediaReposePojo.class);
 				mediaRequestPojo.Attach_FileName=StringUtil.getFileName(path);

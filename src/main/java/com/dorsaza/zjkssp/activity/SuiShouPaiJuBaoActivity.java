@@ -96,6 +96,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 	private String reportID;
 	private static final int HAND_duometi = 1;
 	private static final int HAND_AddShare = 2;
+	private static final int HAND_uploadfail = 3;
 
 
 
@@ -151,6 +152,11 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 
 
 
+				break;
+			case HAND_uploadfail:
+				if (progressDialogView != null)
+					progressDialogView.dismiss();
+				Toast.makeText(SuiShouPaiJuBaoActivity.this, "上传失败", 0).show();
 				break;
 			default:
 				if (progressDialogView != null)
@@ -235,6 +241,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 				leixing.setError(null);
 
 				if (list.size() > 0) {
+					mediaRequestPojos.clear();
 					uploadindex = 0;
 					upload();
 				} else {
@@ -526,6 +533,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 								uploadAttPhoto2((String) list.get(uploadindex++).getmHashMap().get("zhaopian"));
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(HAND_uploadfail);
 							}
 						}
 					}).start();
@@ -556,6 +564,11 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					response.close();
+					handler.sendEmptyMessage(HAND_uploadfail);
+					return;
+				}
 				MediaReposePojo mediaReposePojo = new Gson().fromJson(response.body().string(), MediaReposePojo.class);
 				MediaRequestPojo pojo = new MediaRequestPojo();
 				pojo.Attach_FileName = StringUtil.getFileName(path);
@@ -570,7 +583,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				upload();
+				handler.sendEmptyMessage(HAND_uploadfail);
 			}
 		});
 

@@ -23,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -46,7 +49,16 @@ public class PersonalCenterTest {
         PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
-        TestSupport.takeAvatarPhoto(center, (ImageView) center.findViewById(R.id.circleImg), 40, 40);
+        // no camera picture (decoded to null, as on a device), a dropped connection, a server error: 上传失败 each time
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ImageView avatar = (ImageView) center.findViewById(R.id.circleImg);
+        TestSupport.failAvatarPhoto(center, avatar, 0, 0);
+        StubServer.reset("fail|Path=/SuiShouPai/Attachment/FileUp.ashx");
+        TestSupport.failAvatarPhoto(center, avatar, 40, 40);
+        StubServer.reset("fail|Path=/SuiShouPai/Attachment/FileUp.ashx|Code=500");
+        TestSupport.failAvatarPhoto(center, avatar, 40, 40);
+        StubServer.reset();
+        TestSupport.takeAvatarPhoto(center, avatar, 40, 40);
 
         ((EditText) center.findViewById(R.id.et_regist_name)).setText("张三丰");
         ((EditText) center.findViewById(R.id.et_regist_password)).setText("abc123");

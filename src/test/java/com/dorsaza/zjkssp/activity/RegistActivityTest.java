@@ -40,6 +40,8 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 
@@ -81,6 +83,12 @@ public class RegistActivityTest {
         }
         ImageView avatar = (ImageView) regist.findViewById(R.id.circleImg);
         Drawable before = avatar.getDrawable();
+        // a dropped connection, then a server error: 上传失败, the avatar stays
+        StubServer.reset("fail|Path=/SuiShouPai/Attachment/FileUp.ashx");
+        TestSupport.failAvatarPhoto(regist, avatar, 40, 40);
+        StubServer.reset("fail|Path=/SuiShouPai/Attachment/FileUp.ashx|Code=500");
+        TestSupport.failAvatarPhoto(regist, avatar, 40, 40);
+        StubServer.reset();
         avatar.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(regist).getNextStartedActivityForResult().intent;

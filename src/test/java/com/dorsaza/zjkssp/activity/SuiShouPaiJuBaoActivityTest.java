@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuiShouPaiJuBaoActivityTest {
@@ -71,13 +74,12 @@ public class SuiShouPaiJuBaoActivityTest {
         assertEquals("桥西区", ((TextView) a.findViewById(R.id.jcjl_quxian)).getText().toString());
         assertEquals("大气污染", ((TextView) a.findViewById(R.id.jcjl_leixing)).getText().toString());
 
-        // camera: the picture is written where the activity asked
+        // camera: the picture is written where the activity asked (once a try without it has failed, below)
         Intent camera = choose(R.id.imageButton_report, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // (file_paths.xml: "external" is the SD card's root; opening the Uri itself needs java.io opened to Robolectric)
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File shot = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", ""));
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 
         // album: one image on the device, checked and confirmed
@@ -99,6 +101,17 @@ public class SuiShouPaiJuBaoActivityTest {
         shadowOf(a).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(2, ((GridView) a.findViewById(R.id.gridView_report)).getAdapter().getCount());
 
+        // no camera picture yet (decoded to null, as on a device), a dropped connection, a server error: 上传失败
+        // each time, nothing sent
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        TestSupport.uploadFails(() -> a.findViewById(R.id.activity_province_water_map).performClick());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        StubServer.reset("fail|Path=/SuiShouPai/Attachment/FileUp.ashx");
+        TestSupport.uploadFails(() -> a.findViewById(R.id.activity_province_water_map).performClick());
+        StubServer.reset("fail|Path=/SuiShouPai/Attachment/FileUp.ashx|Code=500");
+        TestSupport.uploadFails(() -> a.findViewById(R.id.activity_province_water_map).performClick());
+        assertFalse(a.isFinishing());
+        StubServer.reset();
         a.findViewById(R.id.activity_province_water_map).performClick();
         TestSupport.waitUntil(a::isFinishing);
 

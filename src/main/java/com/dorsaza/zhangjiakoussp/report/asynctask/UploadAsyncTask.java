@@ -80,7 +80,7 @@ public class UploadAsyncTask extends AsyncTask<Void, Void, MediaReposePojo> {
 	/**
 	 * 照片按比例缩小(最长边不超过1280)，压缩为JPEG
 	 */
-	public static ByteArrayOutputStream getimage(File file) {
+	public static ByteArrayOutputStream getimage(File file) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), options);
@@ -91,6 +91,9 @@ public class UploadAsyncTask extends AsyncTask<Void, Void, MediaReposePojo> {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+		if (bitmap == null) {
+			throw new IOException("无法读取图片：" + file.getPath());
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		bitmap.recycle();

@@ -157,12 +157,12 @@ public class mapCallbackNDK {
 		return 0;
 	}
 	
-	/**unicode 转 gb2313*/
+	/**unicode 转 gb2312*/
 	public void unicodeToGb(char unicode, byte[] GBcode) {
 		      String test = new String(new char[]{unicode});
 		try {
-		      byte[] tmp = test.getBytes("gb2313");
-		       for (int i=0;i<2;i++) {
+		      byte[] tmp = test.getBytes("gb2312");
+		       for (int i=0;i<tmp.length;i++) {
 		    	   GBcode[i]= tmp[i];
 		       }
 		} catch (UnsupportedEncodingException e) {
@@ -189,17 +189,18 @@ public class mapCallbackNDK {
 	/**解压数据*/
 	public int UnZipData(byte[] zipData,byte[] unZipData){
 
+		// Inflater is created without nowrap, so zlib-wrapped input is expected. Output is
+		// capped at unZipData.length. A format error returns 0.
+		Inflater dataInflater = new Inflater();
 		try {
-			// Inflater is created without nowrap, so zlib-wrapped input is expected. Output is
-			// capped at unZipData.length. A format error returns 0.
-			Inflater dataInflater = new Inflater();
 			dataInflater.setInput(zipData);
 		    int count = dataInflater.inflate(unZipData);
-		    dataInflater.end();
 			return count;
 		} catch (DataFormatException e) {
 		    e.printStackTrace();
 		    return 0;
+		} finally {
+		    dataInflater.end();
 		}
 	}
 	

@@ -189,6 +189,7 @@ public class SuiShouPaiWoDeJuBaoActivity extends BaseActivity {
 		// pageindex "1".
 		listview.onBottomBegin();
 		list.clear();
+		mSuiShouPaiWoDeJuBaoAdapter.notifyDataSetChanged();
 		page = 1;
 		request(HAND_REFEST);
 	}
@@ -254,6 +255,7 @@ public class SuiShouPaiWoDeJuBaoActivity extends BaseActivity {
 					list.addAll(parse.Data);
 					mSuiShouPaiWoDeJuBaoAdapter.notifyDataSetChanged();
 				} else {
+					page--;
 					listview.onDropDownComplete();
 					Toast.makeText(SuiShouPaiWoDeJuBaoActivity.this, "获取失败\n" + parse.ErrMsg, Toast.LENGTH_LONG).show();
 				}

@@ -80,6 +80,7 @@ public class MylocationOverlay extends Overlay
 		// Degrees are scaled to millionths and truncated toward zero, so 39.1234567 becomes
 		// 39123456.
 		geoPoint = new GeoPoint((int)(location.getLatitude() * 1e6),(int)(location.getLongitude() * 1e6));
+		mapview.invalidate();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.dorsaza.zhangjiakoussp.serivce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalServiceTest {
@@ -60,6 +63,16 @@ public class LocalServiceTest {
         assertEquals("40500000,114750000", e6(LocalService.getMyGeoPoint()));
         assertEquals("40500000,114750000", e6(layer.getMyPoint()));
         assertEquals("40500000,114750000", e6(mapView.getMapCenter()));
+
+        // the next fix moves only the icon, and the map draws it there
+        shadowOf(mapView).clearWasInvalidated();
+        fix.setLatitude(40.6);
+        fix.setElapsedRealtimeNanos(Duration.ofSeconds(10).toNanos()); // fixes come 10 s apart
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40600000,114750000", e6(layer.getMyPoint()));
+        assertEquals("40500000,114750000", e6(mapView.getMapCenter()));
+        assertTrue(shadowOf(mapView).wasInvalidated());
         service.destroy();
         ReflectionHelpers.setStaticField(LocalService.class, "myGeoPoint", before);
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuiShouPaiPaiMingActivityTest {
@@ -34,9 +38,10 @@ public class SuiShouPaiPaiMingActivityTest {
     public void rankingsInTheMainScreenTabAndTheirOwnScreen() {
         TestSupport.startServer();
         ((App) RuntimeEnvironment.getApplication()).init();
-        SuiShouPaiMainActivity main = Robolectric.buildActivity(SuiShouPaiMainActivity.class).setup().get();
-        View lj = page(main, LingJiangFragment.class);
-        assertEquals("1 大气污染 3 05-20 ", row(page(main, JuBaoFragment.class), 0));
+        ActivityController<SuiShouPaiMainActivity> screen = Robolectric.buildActivity(SuiShouPaiMainActivity.class).setup();
+        SuiShouPaiMainActivity main = screen.get();
+        View lj = page(main.getSupportFragmentManager(), LingJiangFragment.class);
+        assertEquals("1 大气污染 3 05-20 ", row(page(main.getSupportFragmentManager(), JuBaoFragment.class), 0));
         assertEquals(0, rows(lj).getCount()); // this month: no bonus in the seed data
 
         lj.findViewById(R.id.shj_main_riqi).performClick();
@@ -61,16 +66,33 @@ public class SuiShouPaiPaiMingActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         own.findViewById(R.id.activity_main_radio_r).performClick();
         assertEquals(1, ((ViewPager) own.findViewById(R.id.fragment_suishoupai_paiming)).getCurrentItem());
-        assertEquals("2 水污染 2 05-10 ", row(page(own, JuBaoFragment.class), 1));
+        assertEquals("2 水污染 2 05-10 ", row(page(own.getSupportFragmentManager(), JuBaoFragment.class), 1));
+
+        screen.recreate(); // the main screen turns: its pager shows its pages again
+        Fragment shown = screen.get().getSupportFragmentManager().findFragmentByTag("SuiShouPaiFragment");
+        assertEquals("1 大气污染 3 05-20 ", row(page(shown.getChildFragmentManager(), JuBaoFragment.class), 0));
+
+        // back before the rankings come: the replies still fill the pages left behind
+        View juBao, lingJiang;
+        synchronized (StubServer.class) { // the server stand-in answers holding this lock
+            ActivityController<SuiShouPaiPaiMingActivity> left = Robolectric.buildActivity(SuiShouPaiPaiMingActivity.class).setup();
+            juBao = page(left.get().getSupportFragmentManager(), JuBaoFragment.class);
+            lingJiang = page(left.get().getSupportFragmentManager(), LingJiangFragment.class);
+            left.pause().stop().destroy();
+        }
+        assertEquals("1 大气污染 3 05-20 ", row(juBao, 0));
+        assertEquals(0, rows(lingJiang).getCount());
     }
 
-    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+    /** The page of that type in the manager or in the managers of its fragments. */
+    private static View page(FragmentManager fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments.getFragments()) {
+            View page = type.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), type);
+            if (page != null) {
+                return page;
             }
         }
-        throw new AssertionError(type + " not shown");
+        return null;
     }
 
     private static ListView rows(View page) {

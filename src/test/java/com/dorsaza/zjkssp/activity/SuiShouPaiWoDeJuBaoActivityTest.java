@@ -50,6 +50,7 @@ public class SuiShouPaiWoDeJuBaoActivityTest {
 
         StubServer.reset(shares(11, 11, "13800000001"));
         EventBus.getDefault().post(new UpdateMyListEvent());
+        list.scrollListBy(list.getHeight()); // the finger scrolls on before the reply
         TestSupport.waitUntil(() -> ids(list).size() == 4);
         assertEquals("11", ids(list).get(0));
 

@@ -117,7 +117,7 @@ public class JuBaoFragment extends Fragment {
 		
 		public MyAdapter(Context context,List<GetJuBaoPaiMing> list){
 			this.list = list;
-			this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		
 		@Override

@@ -144,7 +144,7 @@ public class LingJiangFragment extends Fragment {
 
 		public MyAdapter(Context context,List<GetLingJiangPaiMing> list){
 			this.list = list;
-			this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override

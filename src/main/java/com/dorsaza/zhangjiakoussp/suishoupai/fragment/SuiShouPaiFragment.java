@@ -53,8 +53,8 @@ public class SuiShouPaiFragment extends Fragment {
 		fragments[0] = new SuiShouPaiMainFragment();
 		fragments[1] = new SuiShouPaiPaiMingFragment();
 		viewPager = (ViewPager) root.findViewById(R.id.fragment_suishoupai_viewpager);
-		// The pages go to the activity's fragment manager, not to this fragment's child manager.
-		viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+		// The pages go to this fragment's child manager, so they follow this fragment's view.
+		viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			
 			@Override
 			public int getCount() {

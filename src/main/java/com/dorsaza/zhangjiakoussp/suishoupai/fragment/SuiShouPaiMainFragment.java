@@ -184,6 +184,7 @@ public class SuiShouPaiMainFragment extends Fragment {
     //刷新
     private void getrefrest() {
         list.clear();
+        suiShouPaiAdapter.notifyDataSetChanged();
         listview.onBottomBegin();
         // Pages are 1-based; after a refresh page is 1, so the first bottom load asks for page 2.
         page = 1;
@@ -253,6 +254,7 @@ public class SuiShouPaiMainFragment extends Fragment {
                         list.addAll(jubaomore.Data);
                         suiShouPaiAdapter.notifyDataSetChanged();
                     } else {
+                        page--;
                         Toast.makeText(context, "获取失败\n" + jubaomore.ErrMsg, Toast.LENGTH_LONG).show();
                     }
                     // Runs on success and on failure so the bottom loading state always ends.

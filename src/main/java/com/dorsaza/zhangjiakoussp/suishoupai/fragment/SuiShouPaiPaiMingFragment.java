@@ -39,10 +39,11 @@ public class SuiShouPaiPaiMingFragment extends Fragment {
     private void initView() {
         // Order matters: index 0 and 1 must match the title array and the left and right radio
         // buttons.
+        fragmentList_suishoupai.clear();
         fragmentList_suishoupai.add(new LingJiangFragment());
         fragmentList_suishoupai.add(new JuBaoFragment());
 
-        viewadapter = new LNWRYFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList_suishoupai);
+        viewadapter = new LNWRYFragmentPagerAdapter(getChildFragmentManager(), fragmentList_suishoupai);
         viewadapter.settitle(new String[]{"领奖情况排名", "举报时间排名"});
         main_aqi_liebiao = (ImageView) root.findViewById(R.id.main_aqi_liebiao);
         viewPager = (ViewPager) root.findViewById(R.id.fragment_suishoupai_paiming);

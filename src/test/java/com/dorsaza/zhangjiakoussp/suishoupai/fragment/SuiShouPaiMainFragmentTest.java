@@ -39,6 +39,7 @@ public class SuiShouPaiMainFragmentTest {
 
         StubServer.reset(shares(11, 19, "13800000002"));
         DropDownListViewTest.pull(list);
+        list.scrollListBy(list.getHeight()); // the finger scrolls on before the reply
         TestSupport.waitUntil(() -> ids(list).size() == 10 && ids(list).get(0).equals("19"));
 
         DropDownListViewTest.toBottom(list);

@@ -86,7 +86,9 @@ public class SuiShouPaiMainActivity extends AppCompatActivity implements View.On
         setUserImage();
          FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SuiShouPaiFragment fragment = new SuiShouPaiFragment();
-        fragmentTransaction.add(R.id.main_fragment, fragment,"SuiShouPaiFragment");
+        if (getSupportFragmentManager().findFragmentByTag("SuiShouPaiFragment") == null) {
+            fragmentTransaction.add(R.id.main_fragment, fragment,"SuiShouPaiFragment");
+        }
         fragmentTransaction.commit();
     }
 

@@ -68,7 +68,8 @@ public class SuiShouPaiPaiMingActivityTest {
         assertEquals(1, ((ViewPager) own.findViewById(R.id.fragment_suishoupai_paiming)).getCurrentItem());
         assertEquals("2 水污染 2 05-10 ", row(page(own.getSupportFragmentManager(), JuBaoFragment.class), 1));
 
-        screen.recreate(); // the main screen turns: its pager shows its pages again
+        screen.recreate(); // the main screen turns: its pager shows its pages again, once
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
         Fragment shown = screen.get().getSupportFragmentManager().findFragmentByTag("SuiShouPaiFragment");
         assertEquals("1 大气污染 3 05-20 ", row(page(shown.getChildFragmentManager(), JuBaoFragment.class), 0));
 

@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,11 @@ public class MainActivityTest {
 
         // the image loader's disk cache keeps at most 100 files
         DiskCache cache = ImageLoader.getInstance().getDiskCache();
-        for (int i = 0; i <= 100; i++) {
+        cache.save("image0", new ByteArrayInputStream(new byte[1]), null);
+        File first = cache.get("image0");
+        for (int i = 1; i <= 100; i++) {
             cache.save("image" + i, new ByteArrayInputStream(new byte[1]), null);
         }
-        TestSupport.waitUntil(() -> cache.get("image0") == null);
+        TestSupport.waitUntil(() -> !first.exists());
     }
 }

@@ -38,9 +38,9 @@ public class CheckNetwork {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// keyCode 4 is KEYCODE_BACK. A repeat count of 0 reacts once per press, not on
-				// auto-repeat. Returning false leaves the key to the dialog's default handling.
-				if (keyCode == 4 && event.getRepeatCount() == 0) {
+				// A repeat count of 0 reacts once per press, not on auto-repeat. Returning false
+				// leaves the key to the dialog's default handling.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 					ActivityManageUtils.finish();
 				}
 				return false;
@@ -54,7 +54,7 @@ public class CheckNetwork {
 		Intent intent;
 		// API 10 and below open the wireless settings screen by component. Newer versions open the
 		// main settings screen.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent();

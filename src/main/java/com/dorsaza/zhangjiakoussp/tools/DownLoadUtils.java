@@ -64,13 +64,13 @@ public class DownLoadUtils {
 
 		// 100 * 1024 * 1024 = 104,857,600 bytes of HTTP cache in DIR_DOWNLOAD_CACHE.
 		int cacheSize = 100 * 1024 * 1024;
-		Cache cache1 = new Cache(DirConfig.DIR_DOWNLOAD_CACHE, cacheSize);
+		Cache httpCache = new Cache(DirConfig.DIR_DOWNLOAD_CACHE, cacheSize);
 
 		OkHttpClient.Builder builder = new OkHttpClient.Builder()
 				.connectTimeout(2, TimeUnit.MINUTES)
 				.readTimeout(10,TimeUnit.MINUTES)
 				.writeTimeout(10,TimeUnit.MINUTES)
-				.cache(cache1)
+				.cache(httpCache)
 				.addInterceptor(new DownloadProgressInterceptor(progressListener));
 
 		Request.Builder requestBuilder = new Request.Builder()
@@ -94,12 +94,11 @@ public class DownLoadUtils {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				final Exception exception = e;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (downLoadListener != null){
-							downLoadListener.onFaild(exception);
+							downLoadListener.onFaild(e);
 						}
 					}
 				});
@@ -230,7 +229,7 @@ public class DownLoadUtils {
 					}
 					try {
 						Uri imageUri;
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".fileprovider", file);
                         } else {
                             imageUri = Uri.fromFile(file);
@@ -238,7 +237,7 @@ public class DownLoadUtils {
 						Intent intent = new Intent();
 						// An unknown extension leaves mimeType null, so the intent carries data
 						// without a type.
-						String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
+						String extension = MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
 						String mimeType = (extension!=null) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null;
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setDataAndType(imageUri, mimeType);
@@ -283,8 +282,8 @@ public class DownLoadUtils {
 						}else if (extension.equals("apk")){
 							// APK installs use INSTALL_PACKAGE with the content URI on API 24 and
 							// above, and the explicit APK MIME type below.
-							if(android.os.Build.VERSION.SDK_INT >= 24){
-                                intent.setAction("android.intent.action.INSTALL_PACKAGE");
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+                                intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
                             } else{
                                 intent.setDataAndType(imageUri, "application/vnd.android.package-archive");
                             }

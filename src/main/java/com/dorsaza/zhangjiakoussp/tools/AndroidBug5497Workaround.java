@@ -34,7 +34,7 @@ public class AndroidBug5497Workaround {
      * Asks the page to report its body height and the focused element's top offset to
      * hideInputKeyBoard on the androidjs object.
      */
-    private final static String JS_HIEDE_KEY_BOARD =
+    private final static String JS_HIDE_KEY_BOARD =
             "javascript:androidjs."
                     + "hideInputKeyBoard(document.body.clientHeight,"
                     + "document.activeElement.getBoundingClientRect().top);";
@@ -80,7 +80,7 @@ public class AndroidBug5497Workaround {
             // example, root 1920 and visible 1100 give a difference of 820, which is over 480.
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    webView.loadUrl(JS_HIEDE_KEY_BOARD);
+                    webView.loadUrl(JS_HIDE_KEY_BOARD);
                 }
                 if (keyBoardLister != null) {
                     keyBoardLister.visible();

@@ -208,7 +208,7 @@ public class DirUtils {
 	 * writable directory; any exception replaces the result with the primary external directory.
 	 */
 	private static List<String> getSDCardPaths() {
-		final List<String> svgList = new ArrayList<String>();
+		final List<String> mountPoints = new ArrayList<String>();
 
 		final Runtime runtime = Runtime.getRuntime();
 		Process proc = null;
@@ -220,10 +220,10 @@ public class DirUtils {
 			br = new BufferedReader(new InputStreamReader(bis));
 			String line;
 			while ((line = br.readLine()) != null) {
-				final String[] svg = TextUtils.split(line, " ");
-				File file = new File(svg[1]);
+				final String[] fields = TextUtils.split(line, " ");
+				File file = new File(fields[1]);
 				if (file.isDirectory() && file.canRead() && file.canWrite()) {
-					svgList.add(svg[1]);
+					mountPoints.add(fields[1]);
 				}
 				if (proc.waitFor() != 0) {
 					proc.exitValue();
@@ -232,11 +232,11 @@ public class DirUtils {
 			br.close();
 			bis.close();
 		} catch (final Exception e) {
-			svgList.add(Environment.getExternalStorageDirectory()
+			mountPoints.add(Environment.getExternalStorageDirectory()
 					.getAbsolutePath());
 		}
-		optimize(svgList);
-		return svgList;
+		optimize(mountPoints);
+		return mountPoints;
 	}
 
 	/**
@@ -250,15 +250,15 @@ public class DirUtils {
 		}
 
 		// Drops later entries that contain an earlier one as a substring, e.g. ["/mnt/sdcard",
-		// "/mnt/sdcard/ext", "/data"] becomes ["/mnt/sdcard", "/data"]; i1-- rechecks the index
+		// "/mnt/sdcard/ext", "/data"] becomes ["/mnt/sdcard", "/data"]; j-- rechecks the index
 		// after a removal.
 		for (int i = 0; i < paths.size() - 1; i++) {
 			final String path = paths.get(i);
-			for (int i1 = i + 1; i1 < paths.size(); i1++) {
-				final String path1 = paths.get(i1);
-				if (path1.contains(path)) {
-					paths.remove(i1);
-					i1--;
+			for (int j = i + 1; j < paths.size(); j++) {
+				final String laterPath = paths.get(j);
+				if (laterPath.contains(path)) {
+					paths.remove(j);
+					j--;
 				}
 			}
 		}

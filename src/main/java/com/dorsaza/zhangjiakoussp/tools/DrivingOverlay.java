@@ -21,7 +21,7 @@ public class DrivingOverlay extends Overlay {
     //线颜色
     private String color;
     //线宽度
-    private int lineWight;
+    private int lineWidth;
     //线上的路段文字
     private String drawText = "";
     //点的坐标值
@@ -33,30 +33,30 @@ public class DrivingOverlay extends Overlay {
      * color is passed to Color.parseColor at every draw, so it must be a form parseColor accepts,
      * such as "#RRGGBB", or drawing throws.
      */
-    public DrivingOverlay(GeoPoint[][] points,String color,int lineWight,String drawText,
+    public DrivingOverlay(GeoPoint[][] points,String color,int lineWidth,String drawText,
                           boolean isDrawText) {
         this.points = points;
         this.color = color;
-        this.lineWight = lineWight;
+        this.lineWidth = lineWidth;
         this.isDrawText = isDrawText;
         this.drawText = drawText;
     }
 
     @Override
-    public void draw(Canvas canvas, MapView mapView, boolean b) {
-        super.draw(canvas, mapView, b);
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+        super.draw(canvas, mapView, shadow);
         if (points == null || points.length <=0){
             return;
         }
-        for (GeoPoint[] point : points) {
-            drawPath(canvas, mapView.getProjection(), color, point, lineWight);
-            if (point !=null && point.length >0){
+        for (GeoPoint[] line : points) {
+            drawPath(canvas, mapView.getProjection(), color, line, lineWidth);
+            if (line !=null && line.length >0){
                 if (isDrawText){
                     // Picks the middle point: 4 points give index 4/2 = 2, and 5 points give
                     // (5-1)/2 = 2.
-                    int textIndex = point.length%2 ==0 ? point.length : point.length-1;
+                    int textIndex = line.length%2 ==0 ? line.length : line.length-1;
                     // Text is 50 px with a -5 offset, placing the baseline 5 px above the point.
-                    drawText(canvas, mapView.getProjection(), 50, point[textIndex/2], drawText, -5.0f);
+                    drawText(canvas, mapView.getProjection(), 50, line[textIndex/2], drawText, -5.0f);
                 }
             }
         }
@@ -117,13 +117,13 @@ public class DrivingOverlay extends Overlay {
     }
 
     private void drawText(Canvas canvas, Projection projection,int textSize,GeoPoint point,String text,float offset){
-        Point point1 = projection.toPixels(point,null);
-        drawText(canvas,text,textSize,point1.x,point1.y,offset);
+        Point pixel = projection.toPixels(point,null);
+        drawText(canvas,text,textSize,pixel.x,pixel.y,offset);
     }
 
     private void drawText(Canvas canvas, String text, int textSize, float x, float y, float offset) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setTextSize(textSize);

@@ -20,7 +20,7 @@ public class ImageUtil {
 	 * quality compression. The second argument becomes the output file and the third the folder to
 	 * create, because compressImage takes them in that order.
 	 */
-	public static Bitmap getimage(String srcPath,String path,String path2) {
+	public static Bitmap getimage(String srcPath,String outPath,String folderPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;
@@ -46,18 +46,18 @@ public class ImageUtil {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-		return compressImage(bitmap,path,path2);// 压缩好比例大小后再进行质量压缩
+		return compressImage(bitmap,outPath,folderPath);// 压缩好比例大小后再进行质量压缩
 	}
 
 	/**
 	 * 质量压缩
 	 * 
 	 * @param image 待压缩的图片
-	 * @param path2 压缩后图片的保存路径
-	 * @param path 保存图片的文件夹
+	 * @param outPath 压缩后图片的保存路径
+	 * @param folderPath 保存图片的文件夹
 	 * @return 压缩后的图片
 	 */
-	private static Bitmap compressImage(Bitmap image,String path2,String path) {
+	private static Bitmap compressImage(Bitmap image,String outPath,String folderPath) {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 60, baos);// 质量压缩方法，这里先以60的质量压缩，把压缩后的数据存放到baos中
@@ -74,11 +74,11 @@ public class ImageUtil {
 		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 		
 		try {
-			File dirFirstFolder = new File(path);//创建文件夹
+			File dirFirstFolder = new File(folderPath);//创建文件夹
 			if(!dirFirstFolder.exists()){
 				dirFirstFolder.mkdirs();
 				}			
-			FileOutputStream out = new FileOutputStream(path2);
+			FileOutputStream out = new FileOutputStream(outPath);
 			
 			// 保存质量压缩后的JPEG数据
 			out.write(baos.toByteArray());

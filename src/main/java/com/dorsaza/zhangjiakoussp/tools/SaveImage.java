@@ -25,8 +25,8 @@ public class SaveImage extends AsyncTask<String, Void, String>{
 	
 	private Context context;
 	
-	public SaveImage(Context Context) {
-		context = Context;
+	public SaveImage(Context context) {
+		this.context = context;
 	}
 
 	@Override
@@ -81,10 +81,10 @@ public class SaveImage extends AsyncTask<String, Void, String>{
 
 	}
 	@Override
-	protected void onPostExecute(String unused) {
+	protected void onPostExecute(String result) {
 
         // This runs on the main thread, which lets it show the toast.
-        Toast.makeText(context, unused, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
     }
 	
 	/**

@@ -78,7 +78,7 @@ public class App extends Application {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		ImageLoaderConfiguration config1 = new ImageLoaderConfiguration.Builder(this)
+		ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
 			.diskCache(diskCache)
 			.diskCacheSize(50 * 1024 * 1024)
 			.diskCacheFileCount(100)
@@ -86,7 +86,7 @@ public class App extends Application {
 			.defaultDisplayImageOptions(options)
 			.build();
 
-		ImageLoader.getInstance().init(config1);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 
 	}
 

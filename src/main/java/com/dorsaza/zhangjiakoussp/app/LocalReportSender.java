@@ -40,7 +40,7 @@ public class LocalReportSender implements ReportSender {
 			t.setToNow();
 			// Hyphens replace colons so the name is a valid file name. Two reports in the same
 			// second share a name, and the later one overwrites the earlier.
-			String name = (String) t.format("%Y-%m-%d %H-%M-%S");
+			String name = t.format("%Y-%m-%d %H-%M-%S");
 			errorFileFolder = new File(DirUtils.getSDPath()+"/crash/"+context.getPackageName());
 			// 判断文件夹是否存在；不存在，新建文件夹
 			if (!errorFileFolder.exists()) {

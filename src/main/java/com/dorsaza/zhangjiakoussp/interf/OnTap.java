@@ -7,5 +7,5 @@ import com.fenvalio.android.maps.GeoPoint;
  * Receives the tapped station together with its map point.
  */
 public interface OnTap {
-    void callOnTap(ResponseGetAllStation pojo, GeoPoint iGeoPoint);
+    void callOnTap(ResponseGetAllStation pojo, GeoPoint geoPoint);
 }

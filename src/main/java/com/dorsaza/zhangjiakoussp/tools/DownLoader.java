@@ -55,22 +55,22 @@ public class DownLoader {
 					onFailure(call, new IOException("请求失败：" + response.code()));
 					return;
 				}
-				BufferedSink file = null;
+				BufferedSink sink = null;
 				try {
-					file = Okio.buffer(Okio.sink(downLoaderConfig.getDownLoadFile()));
+					sink = Okio.buffer(Okio.sink(downLoaderConfig.getDownLoadFile()));
 					// Reading into the sink's own buffer and calling emit() writes each chunk of up to
 					// 8 KiB to the file, so the body is never held whole in memory.
-					Buffer buffer = file.buffer();
+					Buffer buffer = sink.buffer();
 					while (source.read(buffer, 8 * 1024) != -1) {
-						file.emit();
+						sink.emit();
 					}
 					// flush() pushes the bytes still buffered before the sink is closed.
-					file.flush();
+					sink.flush();
 				} catch (IOException e) {
 					onFailure(call, e);
 					return;
 				} finally {
-					Util.closeQuietly(file);
+					Util.closeQuietly(sink);
 					Util.closeQuietly(source);
 				}
 				downLoaderConfig.getDownLoaderListener().success(downLoaderConfig.downLoadFile);
@@ -79,12 +79,12 @@ public class DownLoader {
 
 	}
 
-	private void showNotifi(Context context, NotificationCompat.Builder builder) {
+	private void showNotification(Context context, NotificationCompat.Builder builder) {
 		if (context == null) {
 			return;
 		}
 		if (builder == null) {
-			createDefaultNofification(context);
+			createDefaultNotification(context);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class DownLoader {
 	 * The default notification starts at 0 of 100 and is ongoing, so it cannot be swiped away
 	 * while downloading.
 	 */
-	private NotificationCompat.Builder createDefaultNofification(Context context) {
+	private NotificationCompat.Builder createDefaultNotification(Context context) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setContentTitle("正在下载");
 		builder.setAutoCancel(false);

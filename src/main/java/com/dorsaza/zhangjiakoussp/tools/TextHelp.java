@@ -21,14 +21,14 @@ public class TextHelp {
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		// 设置字体
 		style.append(text1);
-		int count1 = text1.length();
+		int start = text1.length();
 		style.append(text2);
 		style.append(text3);
-		int count2 = text2.length();
-		style.setSpan(new ForegroundColorSpan(color), count1, count1 + count2,
+		int length = text2.length();
+		style.setSpan(new ForegroundColorSpan(color), start, start + length,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// 设置字体大小
-		style.setSpan(new AbsoluteSizeSpan(25), count1, count1 + count2,
+		style.setSpan(new AbsoluteSizeSpan(25), start, start + length,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(style);
 	}

@@ -32,7 +32,7 @@ public class LocalAlbum extends Activity {
     private static final int MAX = 9;
     private List<String> paths;
     private List<LocalFile> checked;
-    private Button finish;
+    private Button finishButton;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .imageScaleType(ImageScaleType.EXACTLY)
@@ -47,8 +47,8 @@ public class LocalAlbum extends Activity {
         paths = helper.getImagePaths();
         checked = new ArrayList<LocalFile>(helper.getCheckedItems());
 
-        finish = (Button) findViewById(R.id.album_finish);
-        finish.setOnClickListener(new View.OnClickListener() {
+        finishButton = (Button) findViewById(R.id.album_finish);
+        finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LocalImageHelper helper = LocalImageHelper.getInstance();
@@ -94,7 +94,7 @@ public class LocalAlbum extends Activity {
     }
 
     private void updateFinish() {
-        finish.setText("完成(" + checked.size() + "/" + MAX + ")");
+        finishButton.setText("完成(" + checked.size() + "/" + MAX + ")");
     }
 
     private class AlbumAdapter extends BaseAdapter {

@@ -31,7 +31,7 @@ public class App extends Application {
 
 	public static final String DB_NAME = "zixunDBv1.db";
 	private static final String TAG = "App";
-	private static final String APP_CACAHE_DIRNAME = "/webcache";
+	private static final String APP_CACHE_DIRNAME = "/webcache";
 	private static App app;// 应用实例
 
 	private Display display;

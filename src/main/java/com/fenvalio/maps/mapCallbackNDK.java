@@ -107,14 +107,14 @@ public class mapCallbackNDK {
 		if (url == null||url.length()==0)
 			return 0;
 		
-		MapDownLoadMange.MapDownLoad dow = new MapDownLoadMange.MapDownLoad();
-		dow.downloadtype = number_x;
-		dow.m_strUrl = url+params;
-		// Finde prevents queuing a request that is already queued. The method returns 0 in every
+		MapDownLoadMange.MapDownLoad download = new MapDownLoadMange.MapDownLoad();
+		download.downloadtype = number_x;
+		download.m_strUrl = url+params;
+		// Finde prevents queuing a request that is already ref. The method returns 0 in every
 		// case, including when no service URL is set.
-		MapDownLoadMange.MapDownLoad ref = mDownLoad.Finde(dow);
+		MapDownLoadMange.MapDownLoad ref = mDownLoad.Finde(download);
 		if (ref == null) {
-			mDownLoad.AddDownload(dow);
+			mDownLoad.AddDownload(download);
 		}
 		return 0;
 	}
@@ -126,17 +126,17 @@ public class mapCallbackNDK {
 		if (service == null || service.length() == 0)
 			return 0;
 		
-		MapDownLoadMange.MapDownLoad dow = new MapDownLoadMange.MapDownLoad();
+		MapDownLoadMange.MapDownLoad download = new MapDownLoadMange.MapDownLoad();
 		// Type 3 marks a tile request. The tile indices, scale and map type are carried with it.
-		dow.downloadtype = 3;
-		dow.m_strUrl = service+url;
-		dow.m_iNumberx = number_x;
-		dow.m_iNumbery = number_y;
-		dow.m_iScale = scale;
-		dow.m_iMaptype = maptype;
-		MapDownLoadMange.MapDownLoad ref = mDownLoad.Finde(dow);
+		download.downloadtype = 3;
+		download.m_strUrl = service+url;
+		download.m_iNumberx = number_x;
+		download.m_iNumbery = number_y;
+		download.m_iScale = scale;
+		download.m_iMaptype = maptype;
+		MapDownLoadMange.MapDownLoad ref = mDownLoad.Finde(download);
 		if (ref == null) {
-			mDownLoad.AddDownload(dow);
+			mDownLoad.AddDownload(download);
 		}
 		return 0;
 	}
@@ -159,9 +159,9 @@ public class mapCallbackNDK {
 	
 	/**unicode 转 gb2312*/
 	public void unicodeToGb(char unicode, byte[] GBcode) {
-		      String test = new String(new char[]{unicode});
+		      String text = new String(new char[]{unicode});
 		try {
-		      byte[] tmp = test.getBytes("gb2312");
+		      byte[] tmp = text.getBytes("gb2312");
 		       for (int i=0;i<tmp.length;i++) {
 		    	   GBcode[i]= tmp[i];
 		       }
@@ -174,16 +174,16 @@ public class mapCallbackNDK {
 	
 	/**gb2312 转 unicode */
 	public int GbtoUnicode(byte[] GBcode){
-		String UTF;
-		int UTFcode=0;
+		String text;
+		int unicode=0;
 		try {
-			UTF=new String(GBcode,"gb2312");
-			UTFcode = (int)UTF.charAt(0);
+			text=new String(GBcode,"gb2312");
+			unicode = text.charAt(0);
 		} catch (UnsupportedEncodingException e) {
 		    e.printStackTrace();
-		    UTFcode = (int)'?';
+		    unicode = '?';
 		}
-		return UTFcode;
+		return unicode;
 	}
 	
 	/**解压数据*/
@@ -194,8 +194,7 @@ public class mapCallbackNDK {
 		Inflater dataInflater = new Inflater();
 		try {
 			dataInflater.setInput(zipData);
-		    int count = dataInflater.inflate(unZipData);
-			return count;
+		    return dataInflater.inflate(unZipData);
 		} catch (DataFormatException e) {
 		    e.printStackTrace();
 		    return 0;
@@ -260,10 +259,10 @@ public class mapCallbackNDK {
 		if (mListener != null) {
 			mListener.onZoomAnimateEnd(interval);
 		}
-		Message reMsg = mHandler.obtainMessage();
-		reMsg.what = 107;
-		reMsg.arg1 = interval; 
-		mHandler.sendMessage(reMsg);
+		Message message = mHandler.obtainMessage();
+		message.what = 107;
+		message.arg1 = interval; 
+		mHandler.sendMessage(message);
 	}
 	
 	/***** 播放语音 ******/

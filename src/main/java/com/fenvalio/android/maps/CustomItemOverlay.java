@@ -14,7 +14,7 @@ import com.dorsaza.zhangjiakoussp.tools.BitmapUtil;
  */
 public abstract class CustomItemOverlay extends ItemizedOverlay<OverlayItem> 
 {
-	private Drawable			defDrawble;
+	private Drawable			defaultDrawable;
 	
 	/**
 	 * BOUND_TYPE_INIT leaves the drawable bounds as given; the other two values reshape them in
@@ -24,7 +24,7 @@ public abstract class CustomItemOverlay extends ItemizedOverlay<OverlayItem>
 	
 	public CustomItemOverlay(Drawable defaultMarker, duiqi type) {
 		super(defaultMarker);
-		defDrawble = defaultMarker;
+		defaultDrawable = defaultMarker;
 		boundType = type;
 	}
 	
@@ -42,33 +42,33 @@ public abstract class CustomItemOverlay extends ItemizedOverlay<OverlayItem>
 			if (getIndexToDraw(i) == -1)
 				continue;
 			
-			OverlayItem itm = createItem(i);
-			Point poi = mapView.getProjection().toPixels(itm.getPoint(), null);
+			OverlayItem item = createItem(i);
+			Point point = mapView.getProjection().toPixels(item.getPoint(), null);
 			
 			int left = mapView.getLeft();
 			int top = mapView.getTop();
 			int right = mapView.getRight();
 			
 			// skip items past the right edge
-			poi.x += left;
-			poi.y += top;
-			if (poi.x > right) {
+			point.x += left;
+			point.y += top;
+			if (point.x > right) {
 				continue;
 			}
 			
-			drawTo(canvas, mapView, itm, shadow, 0);
+			drawTo(canvas, mapView, item, shadow, 0);
 		}
 	}
     
-    private void drawTo(Canvas canvas, MapView mapView, OverlayItem item, boolean shadow, int canCount)
+    private void drawTo(Canvas canvas, MapView mapView, OverlayItem item, boolean shadow, int stateBitset)
 	{
 		//select drawable
-		Drawable marker = item.getMarker(canCount);
+		Drawable marker = item.getMarker(stateBitset);
 		// With no item marker and no default marker, the item is skipped.
-		if (marker == null && defDrawble == null)
+		if (marker == null && defaultDrawable == null)
 			return;
 		else if (marker == null) {
-			marker = defDrawble;
+			marker = defaultDrawable;
 		}
 		
 		Point center = mapView.getProjection().toPixels(item.getPoint(), null);

@@ -98,10 +98,10 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case HAND_UserLogin:
-				SoapObject result1 = (SoapObject) msg.obj;
-				StringResultInfo info1 = ParseSoapStringResultInfo.parse(result1);
-				if (info1.OkFlag) {
-					String[] split = info1.Data.toString().split(";");
+				SoapObject loginResult = (SoapObject) msg.obj;
+				StringResultInfo loginInfo = ParseSoapStringResultInfo.parse(loginResult);
+				if (loginInfo.OkFlag) {
+					String[] split = loginInfo.Data.toString().split(";");
 					UserPojo user = new UserPojo();
 					user.userName = split[0];
 					user.userImage = split[1];
@@ -111,7 +111,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 					PersonalCenter.this.finish();
 					EventBus.getDefault().post(new UpdateUserEvent(user));
 				} else {
-					Toast.makeText(PersonalCenter.this, "登录失败\n" + info1.ErrMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(PersonalCenter.this, "登录失败\n" + loginInfo.ErrMsg, Toast.LENGTH_SHORT).show();
 				}
 
 				PersonalCenter.this.finish();
@@ -240,7 +240,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
 				progressDialogView.show();
 				if (!registPw.getText().toString().equals(registPwc.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "密码不一致！", 1).show();
+					Toast.makeText(getApplicationContext(), "密码不一致！", Toast.LENGTH_LONG).show();
 					if (progressDialogView != null && progressDialogView.isShowing()) {
 						progressDialogView.dismiss();
 					}
@@ -286,16 +286,15 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			dirFile.mkdir();
 		}
 
-		File myCapureFile;
+		File captureFile;
 
 		saveFileName = "AQI" + new SimpleDateFormat("yyyyMMddssSSS").format(new Date()) + ".jpg";
 
-		myCapureFile = new File(dirFile, saveFileName);
+		captureFile = new File(dirFile, saveFileName);
 
-		path = myCapureFile.getPath();
-		Uri myCaptureUri = FileProvider.getUriForFile(this, getApplicationInfo().packageName + ".fileprovider",
-				myCapureFile);
-		return myCaptureUri;
+		path = captureFile.getPath();
+		return FileProvider.getUriForFile(this, getApplicationInfo().packageName + ".fileprovider",
+				captureFile);
 	}
 
 	@Override
@@ -403,10 +402,10 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				}
 				mediaRequestPojo = new MediaRequestPojo();
 				Gson gson = new Gson();
-				MediaReposePojo toJson = gson.fromJson(response.body().string(), MediaReposePojo.class);
+				MediaReposePojo reply = gson.fromJson(response.body().string(), MediaReposePojo.class);
 				mediaRequestPojo.Attach_FileName = StringUtil.getFileName(path);
 				mediaRequestPojo.Attach_FileSize = new File(path).length() + "";
-				String[] split = toJson.fileName.split("\\.");
+				String[] split = reply.fileName.split("\\.");
 				mediaRequestPojo.Attach_Name = split[0];
 				mediaRequestPojo.Attach_Type = "0";
 

@@ -132,7 +132,7 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 		circleImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final String[] items = new String[] {"拍照", "从手机相册选择"};
 
 
@@ -320,13 +320,13 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 				MediaReposePojo pojo=new Gson().fromJson(response.body().string(), MediaReposePojo.class);
 				mediaRequestPojo.Attach_FileName=StringUtil.getFileName(path);
 				mediaRequestPojo.Attach_FileSize=""+new File(path).length();
-				String a[]=pojo.fileName.split("\\.");
-				mediaRequestPojo.Attach_Name=a[0];
+				String nameParts[]=pojo.fileName.split("\\.");
+				mediaRequestPojo.Attach_Name=nameParts[0];
 				mediaRequestPojo.Attach_Type="0";
-				String b[]=path.split("\\.");
-				mediaRequestPojo.Attach_FileType=b[b.length-1];
+				String pathParts[]=path.split("\\.");
+				mediaRequestPojo.Attach_FileType=pathParts[pathParts.length-1];
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = HAND_changephoto;
 				handler.sendMessage(msg);
 			}
 		});
@@ -339,15 +339,15 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 
 	public Uri savePhoto2() {
 		String dirPath = Environment.getExternalStorageDirectory() + "/images";
-		File dir1 = new File(dirPath);
-		if (!dir1.exists()) {
-			dir1.mkdir();
+		File dir = new File(dirPath);
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddssSSS");
 		String date = format.format(new Date());
 		String fileName = "AQI" + date + ".jpg";
-		File file = new File(dir1, fileName);
+		File file = new File(dir, fileName);
 		path = file.getPath();
 		Uri imageUri = FileProvider.getUriForFile(this, getApplicationInfo().packageName + ".fileprovider", file);
 		return imageUri;
@@ -362,11 +362,11 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 		mediaRequestPojo=new MediaRequestPojo();
 		mediaRequestPojo.Attach_FileName=StringUtil.getFileName(path);
 		mediaRequestPojo.Attach_FileSize=""+new File(path).length();
-		String a[]=pojo.fileName.split("\\.");
-		mediaRequestPojo.Attach_Name=a[0];
+		String nameParts[]=pojo.fileName.split("\\.");
+		mediaRequestPojo.Attach_Name=nameParts[0];
 		mediaRequestPojo.Attach_Type=""+type;
-		String b[]=path.split("\\.");
-		mediaRequestPojo.Attach_FileType=b[b.length-1];
+		String pathParts[]=path.split("\\.");
+		mediaRequestPojo.Attach_FileType=pathParts[pathParts.length-1];
 
 		HashMap<String,String> map=new HashMap<>();
 		if (type==0){

@@ -224,15 +224,15 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         // An empty attachment list hides the horizontal gallery. Images that are missing or fail
         // to load show the no_img drawable.
-        List<String> dates = StringUtil.getUrlList(shiTiLei.AttachList, "http://203.0.113.10:28082/SuiShouPai/Attachment/");
-        if (dates.size() == 0) {
+        List<String> imageUrls = StringUtil.getUrlList(shiTiLei.AttachList, "http://203.0.113.10:28082/SuiShouPai/Attachment/");
+        if (imageUrls.size() == 0) {
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
-            GalleryAdapter galleryAdapter = new GalleryAdapter(this, dates, ImageLoader.getInstance(), App.getDisplayImageOptions().showImageForEmptyUri(R.drawable.no_img).showImageOnFail(R.drawable.no_img).build());
+            GalleryAdapter galleryAdapter = new GalleryAdapter(this, imageUrls, ImageLoader.getInstance(), App.getDisplayImageOptions().showImageForEmptyUri(R.drawable.no_img).showImageOnFail(R.drawable.no_img).build());
             recyclerView.setAdapter(galleryAdapter);
         }
         // A null PollutionSiteID or "2" shows a fixed city name. Any other ID is looked up through
@@ -268,7 +268,7 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                                                            // The text is sent trimmed. In reply mode it still
                                                            // begins with the "回复 name:" prefix set by
                                                            // onClickMy.
-                                                           String PingLunContent = pingllun.getText().toString().trim();
+                                                           String reviewContent = pingllun.getText().toString().trim();
                                                            AddShareReviewRequest addShareReviewRequest = new AddShareReviewRequest();
                                                            addShareReviewRequest.ShareID = shiTiLei.ShareID;
                                                            // Both IDs are "-1" for a top-level comment.
@@ -276,7 +276,7 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                                                            // IDs, and onBackPressed resets them.
                                                            addShareReviewRequest.ParentReviewID = ParentReviewID;
                                                            addShareReviewRequest.TopReviewID = TopReviewID;
-                                                           addShareReviewRequest.ReviewContent = PingLunContent;
+                                                           addShareReviewRequest.ReviewContent = reviewContent;
                                                            addShareReviewRequest.CreateTime = DateHelp.getNYRSFM();
                                                            addShareReviewRequest.CreatePhone = LoadingUtil.getUserPhone(SuiSHouPaiJuBaoXiangQingActivity.this);
                                                            // The reply arrives in handler under FABIAOPINGLUN.
@@ -354,14 +354,13 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                                 .show();
                         return;
                     }
-                    SoapObject soapObject2 = (SoapObject) msg.obj;
-                    DataTableResultInfo info = ParseSoapDataTableResultInfo.parse(soapObject2,
+                    DataTableResultInfo<ShareReviewListResponse> info = ParseSoapDataTableResultInfo.parse((SoapObject) msg.obj,
                             ShareReviewListResponse.class);
                     if (info.OkFlag) {
-                        List<ShareReviewListResponse> Data = (List<ShareReviewListResponse>) info.Data;
+                        List<ShareReviewListResponse> reviews = info.Data;
                         // The adapter gets this activity as its MyOnclick listener, which is how a
                         // tapped review reaches onClickMy.
-                        SuiShouPaiXingQingPingLunAdapter adapter = new SuiShouPaiXingQingPingLunAdapter(SuiSHouPaiJuBaoXiangQingActivity.this, Data, SuiSHouPaiJuBaoXiangQingActivity.this, inflate);
+                        SuiShouPaiXingQingPingLunAdapter adapter = new SuiShouPaiXingQingPingLunAdapter(SuiSHouPaiJuBaoXiangQingActivity.this, reviews, SuiSHouPaiJuBaoXiangQingActivity.this, inflate);
                         mylistview.setAdapter(adapter);
                     } else {
                         Toast.makeText(SuiSHouPaiJuBaoXiangQingActivity.this, "获取失败\n" + info.ErrMsg, Toast.LENGTH_LONG)
@@ -369,9 +368,8 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                     }
                     break;
                 case FABIAOPINGLUN:
-                    SoapObject soapObject3 = (SoapObject) msg.obj;
-                    StringResultInfo info2 = ParseSoapStringResultInfo.parse(soapObject3);
-                    if (info2.OkFlag) {
+                    StringResultInfo reviewInfo = ParseSoapStringResultInfo.parse((SoapObject) msg.obj);
+                    if (reviewInfo.OkFlag) {
                         // Clears the input but not the reply IDs, so a later comment still targets
                         // the same review until back is pressed.
                         pingllun.setText("");
@@ -383,7 +381,7 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                         EventBus.getDefault().post(new UpdateEvent(shiTiLei));
 
                     } else {
-                        Toast.makeText(SuiSHouPaiJuBaoXiangQingActivity.this, "评论失败\n" + info2.ErrMsg, Toast.LENGTH_LONG)
+                        Toast.makeText(SuiSHouPaiJuBaoXiangQingActivity.this, "评论失败\n" + reviewInfo.ErrMsg, Toast.LENGTH_LONG)
                                 .show();
                     }
                     // The list reloads after both success and failure. This also keeps the dialog
@@ -393,17 +391,16 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                 case DIANZAN:
                     if(progressDialogView != null && progressDialogView.isShowing())
                         progressDialogView.dismiss();
-                    SoapObject soapObject5 = (SoapObject) msg.obj;
-                    StringResultInfo info5= ParseSoapStringResultInfo.parse(soapObject5);
+                    StringResultInfo praiseInfo= ParseSoapStringResultInfo.parse((SoapObject) msg.obj);
 
-                    if(info5.OkFlag){
+                    if(praiseInfo.OkFlag){
                         // Counts locally after the server accepts the praise. PraiseCount must be
                         // an integer string, or parseInt throws.
                         shiTiLei.PraiseCount = ((Integer.parseInt(shiTiLei.PraiseCount)) + 1) + "";
                         public_flat_adpter_up.setText(shiTiLei.PraiseCount);
                         EventBus.getDefault().post(new UpdateEvent(shiTiLei));
                     }else{
-                        Toast.makeText(SuiSHouPaiJuBaoXiangQingActivity.this,info5.ErrMsg,1).show();
+                        Toast.makeText(SuiSHouPaiJuBaoXiangQingActivity.this,praiseInfo.ErrMsg,Toast.LENGTH_LONG).show();
                     }
                     break;
                 default:
@@ -421,13 +418,13 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
         if(pingllun == null){
             return;
         }
-        ShareReviewListResponse xx = (ShareReviewListResponse) object1;
+        ShareReviewListResponse review = (ShareReviewListResponse) object1;
         // A reply reuses the tapped review's own ParentReviewID and TopReviewID unchanged.
-        ParentReviewID = xx.ParentReviewID;
-        TopReviewID = xx.TopReviewID;
+        ParentReviewID = review.ParentReviewID;
+        TopReviewID = review.TopReviewID;
         // The visible "回复" prefix is what onBackPressed looks for to leave reply mode.
         pingllun.setText(Html.fromHtml(
-                        "回复 <font color='#3B81BD'>" + xx.CreateName + "</font>:")
+                        "回复 <font color='#3B81BD'>" + review.CreateName + "</font>:")
         );
         // Puts the cursor after the prefix so typing continues the reply.
         pingllun.setSelection(pingllun.getText().toString().length());
@@ -453,7 +450,6 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
      */
     public static Date strToDate(String dateString){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = sdf.parse(dateString, new ParsePosition(0));
-        return date;
+        return sdf.parse(dateString, new ParsePosition(0));
     }
 }

@@ -119,11 +119,10 @@ public class SuiShouPaiActivity extends BaseActivity {
 				DataTableResultInfo<ShareListResponse> data = ParseSoapDataTableResultInfo
 						.parse((SoapObject) msg.obj, ShareListResponse.class);
 				if (data.OkFlag) {
-					List<ShareListResponse> list = data.Data;
 					// Each successful reply builds a new adapter, replacing the whole list rather
 					// than appending to it.
 					listview.setAdapter(new SuiShouPaiAdapter(
-							SuiShouPaiActivity.this, list));
+							SuiShouPaiActivity.this, data.Data));
 				} else {
 					Toast.makeText(SuiShouPaiActivity.this, "获取失败\n" + data.ErrMsg,
 							Toast.LENGTH_LONG).show();

@@ -138,16 +138,16 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 				if (progressDialogView != null)
 					progressDialogView.dismiss();
 
-				StringResultInfo jsonObject = ParseSoapStringResultInfo
+				StringResultInfo info = ParseSoapStringResultInfo
 						.parse((SoapObject) msg.obj);
-				if (jsonObject.OkFlag) {
+				if (info.OkFlag) {
 					Toast.makeText(SuiShouPaiJuBaoActivity.this,
-							"提交成功，待管理员审核通过后即可显示。", 1).show();
+							"提交成功，待管理员审核通过后即可显示。", Toast.LENGTH_LONG).show();
 					EventBus.getDefault().post(new UpdateMyListEvent());
 					SuiShouPaiJuBaoActivity.this.finish();
 				} else {
 					Toast.makeText(SuiShouPaiJuBaoActivity.this,
-							"失败\n" + jsonObject.ErrMsg, 0).show();
+							"失败\n" + info.ErrMsg, Toast.LENGTH_SHORT).show();
 				}
 
 
@@ -156,7 +156,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 			case HAND_uploadfail:
 				if (progressDialogView != null)
 					progressDialogView.dismiss();
-				Toast.makeText(SuiShouPaiJuBaoActivity.this, "上传失败", 0).show();
+				Toast.makeText(SuiShouPaiJuBaoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				if (progressDialogView != null)
@@ -226,7 +226,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 
 				if (TextUtils.isEmpty(quxian.getText())) {
 					quxian.setError("区县不能为空！");
-					Toast.makeText(SuiShouPaiJuBaoActivity.this, "区县不能为空！", 0)
+					Toast.makeText(SuiShouPaiJuBaoActivity.this, "区县不能为空！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -234,7 +234,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 
 				if (TextUtils.isEmpty(leixing.getText())) {
 					leixing.setError("类型不能为空！");
-					Toast.makeText(SuiShouPaiJuBaoActivity.this, "类型不能为空！", 0)
+					Toast.makeText(SuiShouPaiJuBaoActivity.this, "类型不能为空！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -266,8 +266,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 									public void onClick(DialogInterface dialog,
 											int which, boolean isChecked) {
 										typesChose[which] = isChecked;
-										String string = getValues(typesChose);
-										leixing.setText(string);
+										leixing.setText(getValues(typesChose));
 										dialog.dismiss();
 									}
 								}).create().show();
@@ -318,7 +317,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 			public void onClick(View v) {
 				if (list.size() == 9) {
 					Toast.makeText(SuiShouPaiJuBaoActivity.this,
-							"最多只能上传9张照片。", 0).show();
+							"最多只能上传9张照片。", Toast.LENGTH_SHORT).show();
 				} else {
 					// 如果上传不到9张
 					String[] isuploadpic = { "拍照", "从手机相册选择" };
@@ -359,7 +358,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 											} else {
 												Toast.makeText(
 														SuiShouPaiJuBaoActivity.this,
-														"SD卡不存在", 1).show();
+														"SD卡不存在", Toast.LENGTH_LONG).show();
 											}
 											break;
 										case 1:
@@ -475,7 +474,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 					upload();
 
 				} else {
-					Toast.makeText(this, "请选择适合的照片", 1).show();
+					Toast.makeText(this, "请选择适合的照片", Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
@@ -530,7 +529,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 						@Override
 						public void run() {
 							try {
-								uploadAttPhoto2((String) list.get(uploadindex++).getmHashMap().get("zhaopian"));
+								uploadAttPhoto2(list.get(uploadindex++).getmHashMap().get("zhaopian"));
 							} catch (IOException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(HAND_uploadfail);
@@ -592,8 +591,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 
 
 	public String getpath(Uri uri) {
-		String data = MeadUtil.getPath(this, uri);
-		return data;
+		return MeadUtil.getPath(this, uri);
 	}
 
 	private void destoryBitmap() {
@@ -703,13 +701,13 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 		geoDecode.search(LocalService.getMyGeoPoint());
 	}
 	@Override
-	public void onGeoDecodeResult(TGeoAddress object, int iError) {
-		if (iError != 0) {
+	public void onGeoDecodeResult(TGeoAddress address, int error) {
+		if (error != 0) {
 			Log.e("", "获取地址失败！");
 			return;
 		}
 
-		tianjiaweizhi.setText(object.getCity());
+		tianjiaweizhi.setText(address.getCity());
 
 	}
 
@@ -720,13 +718,13 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 		LocalImageHelper.getInstance().getCheckedItems().clear();
 	}
 
-	private static String getValues(boolean[] typesChose2) {
-		boolean bo = true;
+	private static String getValues(boolean[] chosen) {
+		boolean first = true;
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < types.length; i++) {
-			if (typesChose2[i]) {
-				if (bo) {
-					bo = false;
+			if (chosen[i]) {
+				if (first) {
+					first = false;
 				} else {
 					b.append(",");
 				}

@@ -10,10 +10,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,9 +74,9 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 	 */
 	private MylocationOverlay mMyLocation;
 	private List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
-	private double[] lat = new double[] { 114.79693, 114.30254, 115.14849,
+	private double[] longitudes = new double[] { 114.79693, 114.30254, 115.14849,
 			115.23638, 114.90679, 114.79143, 115.34075 };
-	private double[] lon = new double[] { 41.05811, 41.00424, 40.48402,
+	private double[] latitudes = new double[] { 41.05811, 41.00424, 40.48402,
 			40.97107, 40.73423, 40.78416, 40.77168 };
 
 	private RecyclerView recyclerView;
@@ -152,7 +152,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 
 		// Ready before any HAND_TOUXIANG is handled, since that message runs on the main thread
 		// only after onCreate returns.
-		decodeResource = BitmapFactory.decodeResource(getResources(),
+		markerBackground = BitmapFactory.decodeResource(getResources(),
 				R.drawable.user_bg_root);
 	}
 
@@ -227,7 +227,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 		mMapView.addView(popView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, null,
-				51));
+				Gravity.TOP | Gravity.LEFT));
 
 		yichuli = (TextView) popView.findViewById(R.id.yichuli);
 		jiangli = (TextView) popView.findViewById(R.id.jiangli);
@@ -254,13 +254,13 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 		} else {
 			// These parses are not wrapped in a catch, so a Lat or Lon that is not a number throws
 			// out of onCreate.
-			double lot = Double.parseDouble(transmit.Lat);
-			double lol = Double.parseDouble(transmit.Lon);
+			double latitude = Double.parseDouble(transmit.Lat);
+			double longitude = Double.parseDouble(transmit.Lon);
 			// Degrees to micro-degrees, e.g. 40.77168 * 1e6 gives 40771680; the cast drops any
 			// fraction.
-			GeoPoint geoPoint2 = new GeoPoint((int) (lot * 1e6),
-					(int) (lol * 1e6));
-			mMapController.setCenter(geoPoint2);
+			GeoPoint sharePoint = new GeoPoint((int) (latitude * 1e6),
+					(int) (longitude * 1e6));
+			mMapController.setCenter(sharePoint);
 			startDownHeadPortrait(List);
 		}
 
@@ -299,7 +299,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 		});
 	}
 
-	private Bitmap decodeResource;
+	private Bitmap markerBackground;
 
 	/**
 	 * 添加数据到图层
@@ -322,26 +322,26 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 
 		// 用 OverlayItem 类为每一个覆盖物定义数据
 		for (int i = 0; i < List.size(); i++) {
-			double lat2 = 0.0, lon2 = 0.0;
+			double latitude = 0.0, longitude = 0.0;
 			try {
 				// Lat is parsed into a local first, so both coordinates are set or neither; an
 				// item whose Lat or Lon fails to parse sits at 0,0.
 				double parsedLat = Double.parseDouble(List.get(i).Lat);
-				lon2 = Double.parseDouble(List.get(i).Lon);
-				lat2 = parsedLat;
+				longitude = Double.parseDouble(List.get(i).Lon);
+				latitude = parsedLat;
 			} catch (Exception e) {
 			}
-			GeoPoint geoPoint = new GeoPoint((int) (lat2 * 1e6),
-					(int) (lon2 * 1e6));
+			GeoPoint geoPoint = new GeoPoint((int) (latitude * 1e6),
+					(int) (longitude * 1e6));
 			OverlayItem item = new OverlayItem(geoPoint, List.get(i).ShareID,
 					"");
 			// Without a downloaded avatar the default marker is used; otherwise the avatar is
-			// drawn round on decodeResource.
+			// drawn round on markerBackground.
 			if (List.get(i).headDrawable == null) {
 				item.setMarker(marker);
 			} else {
 				item.setMarker(new BitmapDrawable(getResources(),
-						BitmapUtil.toRoundBitmap2(decodeResource, List.get(i)
+						BitmapUtil.toRoundBitmap2(markerBackground, List.get(i)
 								.getHeadDrawable())));
 			}
 			mGeoList.add(item);
@@ -497,7 +497,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 				}
 				Intent intent = new Intent(SuiShouPaiMap.this,
 						SuiSHouPaiJuBaoXiangQingActivity.class);
-				intent.putExtra("ShiTiLei", (Parcelable) commentMapModeMy);
+				intent.putExtra("ShiTiLei", commentMapModeMy);
 				startActivity(intent);
 
 				popView.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 		mMapView.updateViewLayout(popView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, geoPoint,
-				81));
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
 		popView.setVisibility(View.VISIBLE);
 

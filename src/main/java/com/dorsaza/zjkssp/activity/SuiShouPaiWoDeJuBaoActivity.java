@@ -80,11 +80,11 @@ public class SuiShouPaiWoDeJuBaoActivity extends BaseActivity {
 	 * non-null ShareID.
 	 */
 	public void onEvent(UpdateEvent e) {
-		ShareListResponse sharelistreponse = e.getShareListResponse();
+		ShareListResponse share = e.getShareListResponse();
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).ShareID.equals(sharelistreponse.ShareID)) {
+			if (list.get(i).ShareID.equals(share.ShareID)) {
 				list.remove(i);
-				list.add(i, sharelistreponse);
+				list.add(i, share);
 				if (mSuiShouPaiWoDeJuBaoAdapter != null) {
 					mSuiShouPaiWoDeJuBaoAdapter.notifyDataSetChanged();
 				}
@@ -204,10 +204,10 @@ public class SuiShouPaiWoDeJuBaoActivity extends BaseActivity {
 	}
 
 	private void request(int whatId) {
-		ShareListRequest slr = new ShareListRequest();
-		slr.UserPhone = LoadingUtil.getUserPhone(SuiShouPaiWoDeJuBaoActivity.this);
-		slr.pageindex = page + "";
-		WebserviceMethod.SuiShouPai.ShareList(handler, whatId, slr);
+		ShareListRequest shareListRequest = new ShareListRequest();
+		shareListRequest.UserPhone = LoadingUtil.getUserPhone(SuiShouPaiWoDeJuBaoActivity.this);
+		shareListRequest.pageindex = page + "";
+		WebserviceMethod.SuiShouPai.ShareList(handler, whatId, shareListRequest);
 
 	}
 

@@ -81,16 +81,16 @@ public class JuBaoFragment extends Fragment {
 					List<GetJuBaoPaiMing> juBaoList=dataTableResultInfo.Data;
 					
 					//去除没用的
-					List<GetJuBaoPaiMing> gd_juBao= new ArrayList<GetJuBaoPaiMing>();
+					List<GetJuBaoPaiMing> unnamed= new ArrayList<GetJuBaoPaiMing>();
 					// Entries with a null or empty EventTag_Name are gathered first and removed
 					// after the loop, because removing from the list inside the for-each loop
 					// would throw ConcurrentModificationException.
 					for(GetJuBaoPaiMing juBao:juBaoList){
 						if(juBao.EventTag_Name == null || juBao.EventTag_Name.equals("")){
-							gd_juBao.add(juBao);
+							unnamed.add(juBao);
 						}
 					}
-					juBaoList.removeAll(gd_juBao);
+					juBaoList.removeAll(unnamed);
 					
 					listview.setAdapter(new MyAdapter(context, juBaoList));
 				} else {
@@ -148,9 +148,9 @@ public class JuBaoFragment extends Fragment {
 			tv_3.setText(list.get(position).JuBaoCiSHu);
 			// ZuiHouJuBaoTime is taken as "yyyy-MM-ddT...", and only "MM-dd" is shown. A value
 			// with fewer than two '-' before the 'T' throws here, and null shows an empty cell.
-			String string = list.get(position).ZuiHouJuBaoTime;
-			if(string!=null){
-			String[] split = string.split("T")[0].split("-");
+			String lastTime = list.get(position).ZuiHouJuBaoTime;
+			if(lastTime!=null){
+			String[] split = lastTime.split("T")[0].split("-");
 			tv_4.setText(split[1]+"-"+split[2]);}else{
 				tv_4.setText("");
 			}

@@ -75,9 +75,9 @@ public class LingJiangFragment extends Fragment {
 		// month.
 		time= new SimpleDateFormat("yyyy-MM").format(date);
 		Calendar instance = Calendar.getInstance(Locale.CHINA);
-		Date date2 = new Date();
-		date2.setTime(System.currentTimeMillis()+3*3600*1000);
-		instance.setTime(date2);
+		Date threeHoursLater = new Date();
+		threeHoursLater.setTime(System.currentTimeMillis()+3*3600*1000);
+		instance.setTime(threeHoursLater);
 		year = instance.get(Calendar.YEAR);
 		// Calendar.MONTH is 0-based, the same as DatePicker, so it is passed through unchanged.
 		month = instance.get(Calendar.MONTH);
@@ -120,8 +120,8 @@ public class LingJiangFragment extends Fragment {
 				DataTableResultInfo dataTableResultInfo =ParseSoapDataTableResultInfo.parse((SoapObject)msg.obj, GetLingJiangPaiMing.class);
 				if (dataTableResultInfo.OkFlag) {
 					// Unlike the report list, rows here are not filtered.
-					List<GetLingJiangPaiMing> juBaoList=dataTableResultInfo.Data;
-					listview.setAdapter(new MyAdapter(context, juBaoList));
+					List<GetLingJiangPaiMing> rankList=dataTableResultInfo.Data;
+					listview.setAdapter(new MyAdapter(context, rankList));
 				} else {
 					Toast.makeText(context,
 							"获取失败\n" + dataTableResultInfo.ErrMsg, Toast.LENGTH_LONG)
@@ -202,7 +202,7 @@ public class LingJiangFragment extends Fragment {
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Stored so that the dialog reopens on the chosen month.
 				year = datePicker.getYear();
 				month = datePicker.getMonth();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -283,7 +284,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
         } catch (Exception e) {
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -301,14 +302,14 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
     }
 
     private boolean loadURL(String url) {
-        String prex = MimeTypeMap.getFileExtensionFromUrl(url);
-        if (!TextUtils.isEmpty(prex)) {
-            if (FileTypeUtils.fileTypeExtensions.get(prex.toLowerCase()) == FileTypeUtils.FileType.IMAGE) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (!TextUtils.isEmpty(extension)) {
+            if (FileTypeUtils.fileTypeExtensions.get(extension.toLowerCase()) == FileTypeUtils.FileType.IMAGE) {
                 Intent intent = new Intent(this, ShowImageActivity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
                 return true;
-            } else if (TextUtils.equals("txt", prex)) {
+            } else if (TextUtils.equals("txt", extension)) {
                 DownLoadUtils.downloadFile(this, url, progressDialogView);
                 return true;
             }
@@ -321,7 +322,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String uri = request.getUrl().toString();
                 if (uri.startsWith("tel:")) {
                     return true;
@@ -393,8 +394,8 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
         UpdateManager.setUpdateAutoPopup(false);
         UpdateManager.setUpdateListener(new LcChuangUpdateListener() {
             @Override
-            public void onUpdateReturned(int i, Updateresponse updateresponse) {
-                if (i == 1) {
+            public void onUpdateReturned(int updateStatus, Updateresponse updateresponse) {
+                if (updateStatus == 1) {
                     showUpdate(updateresponse);
                 }
                 progressDialogView.dismiss();
@@ -404,7 +405,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
     }
 
     private void showUpdate(final Updateresponse updateresponse) {
-        ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dorsaza_update, null);
+        ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dorsaza_update, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(viewGroup).setCancelable(false).create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         alertDialog.show();
@@ -434,7 +435,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
             public void onSucess(File file) {
                 progressDialogView.dismiss();
                 try {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = FileProvider.getUriForFile(WebViewActivity.this, getApplicationInfo().packageName + ".fileprovider", file);
                         Intent intentL = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                         intentL.setData(uri);
@@ -470,8 +471,8 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
         }, new DownloadProgressInterceptor.DownloadProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                double v = (bytesRead / (double) contentLength) * 100;
-                progressDialogView.setMessage("正在下载：" + (int) v + "%");
+                double percent = (bytesRead / (double) contentLength) * 100;
+                progressDialogView.setMessage("正在下载：" + (int) percent + "%");
             }
         });
     }
@@ -630,7 +631,6 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
                 }
                 mUploadMessage = null;
                 cameraSaveFile = null;
-                cameraSaveFile = null;
             }
         } else if ((requestCode == REQUEST_CODE_TAKE_PICTURE || requestCode == FILE_CODE || requestCode == 553) && resultCode == RESULT_CANCELED) {
             if (null != mFilePathCallback) {
@@ -655,12 +655,11 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        StringBuilder fileNameBudiler = new StringBuilder("MT");
+        StringBuilder fileNameBuilder = new StringBuilder("MT");
         String dateStr = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-        fileNameBudiler.append(dateStr);
-        fileNameBudiler.append(".jpg");
-        File fale = new File(dir, fileNameBudiler.toString());
-        return fale;
+        fileNameBuilder.append(dateStr);
+        fileNameBuilder.append(".jpg");
+        return new File(dir, fileNameBuilder.toString());
     }
 
     public class ChromeClient extends WebChromeClient {
@@ -816,10 +815,10 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
     }
 
     private void hideSystemNavigationBar() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -881,7 +880,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
                 /* Failure */
                     WebViewActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -918,7 +917,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
         webView.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(value, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {

@@ -151,7 +151,7 @@ public class AndroidJs {
     public String getTelInfo() {
         ResultEntity resultEntity = new ResultEntity();
         Map<String, Object> telMap = new HashMap<>();
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             resultEntity.success = false;
             resultEntity.errMessage = "没有READ_PHONE_STATE权限";
@@ -269,13 +269,13 @@ public class AndroidJs {
         TencentLocationRequest request = TencentLocationRequest.create();
         request.setAllowCache(true);
         request.setAllowGPS(true);
-        request.setRequestLevel(0);
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_GEO);
         TencentLocationManager locationManager = TencentLocationManager.getInstance(webView.getContext());
 
         locationManager.setCoordinateType(0);
         TencentLocationListener listener = new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                 // the words "lat" and "lon" in the callback are replaced with the current coordinates
                 StringBuilder jsCode = new StringBuilder();
                 jsCode.append("javascript:").append(callBack.replaceAll("\\blat\\b", tencentLocation.getLatitude() + "").replaceAll("\\blon\\b", tencentLocation.getLongitude() + "")).append(";");
@@ -297,7 +297,7 @@ public class AndroidJs {
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
 
             }
         };
@@ -319,7 +319,7 @@ public class AndroidJs {
         locationManager.setCoordinateType(1);
         TencentLocationListener listener = new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                 LoctionEntity loctionEntity = new LoctionEntity();
                 loctionEntity.longitude = tencentLocation.getLongitude();
                 loctionEntity.latitude = tencentLocation.getLatitude();
@@ -348,7 +348,7 @@ public class AndroidJs {
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
 
             }
         };
@@ -371,8 +371,8 @@ public class AndroidJs {
     @JavascriptInterface
     public void stopLocation() {
         TencentLocationManager locationManager = TencentLocationManager.getInstance(webView.getContext());
-        Set<String> value = listenerMap.keySet();
-        for (String key : value) {
+        Set<String> keys = listenerMap.keySet();
+        for (String key : keys) {
             TencentLocationListener listener = listenerMap.get(key);
             if (listener != null) {
                 locationManager.removeUpdates(listener);
@@ -408,7 +408,7 @@ public class AndroidJs {
     }
 
     @JavascriptInterface
-    public void showToastLong(String text, int durant) {
+    public void showToastLong(String text, int duration) {
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
     }
 

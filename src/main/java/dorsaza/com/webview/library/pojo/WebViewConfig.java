@@ -53,8 +53,8 @@ public class WebViewConfig implements Serializable {
         activity.finish();
     }
 
-    public void startActivity(Activity activity, Class mcl) {
-        Intent intent = new Intent(activity, mcl);
+    public void startActivity(Activity activity, Class activityClass) {
+        Intent intent = new Intent(activity, activityClass);
         Bundle bundle = new Bundle();
         bundle.putSerializable("config", this);
         intent.putExtras(bundle);

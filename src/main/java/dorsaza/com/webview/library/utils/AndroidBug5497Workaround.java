@@ -23,7 +23,7 @@ public class AndroidBug5497Workaround {
     private float y;
 
 
-    private static final String JS_HIEDE_KEY_BOARD = "javascript:androidjs.hideInputKeyBoard(document.body.clientHeight,document.activeElement.getBoundingClientRect().top);";
+    private static final String JS_HIDE_KEY_BOARD = "javascript:androidjs.hideInputKeyBoard(document.body.clientHeight,document.activeElement.getBoundingClientRect().top);";
 
 
     public static void assistActivity(Activity activity, WebView wv, KeyBoardLister lister) {
@@ -66,7 +66,7 @@ public class AndroidBug5497Workaround {
                 // keyboard probably just became visible
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-                    webView.loadUrl(JS_HIEDE_KEY_BOARD);
+                    webView.loadUrl(JS_HIDE_KEY_BOARD);
 
                 }
                 if (keyBoardLister != null) {

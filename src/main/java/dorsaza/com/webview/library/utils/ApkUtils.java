@@ -20,13 +20,13 @@ public class ApkUtils {
      * 判断包是否存在
      *
      * @param context
-     * @param packgeName
+     * @param packageName
      * @return
      */
-    public static boolean isAppInstalled(Context context, String packgeName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(packgeName, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
             e.printStackTrace();

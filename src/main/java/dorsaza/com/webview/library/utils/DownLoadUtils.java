@@ -191,7 +191,7 @@ public class DownLoadUtils {
                     try {
                         //通过后辍名判断文件类型
                         Uri uri;
-                        if (Build.VERSION.SDK_INT>=24){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             uri = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".fileprovider", file);
                         }else {
                             uri = Uri.fromFile(file);
@@ -240,7 +240,7 @@ public class DownLoadUtils {
                                 }
                             }
                         } else if (extension.equals("apk")) { //安装apk文件
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                             } else {
                                 intent.setAction(Intent.ACTION_INSTALL_PACKAGE);

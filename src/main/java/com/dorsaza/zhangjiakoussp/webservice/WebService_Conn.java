@@ -17,12 +17,12 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class WebService_Conn {
 
-	public static Object GetWebServiceData(String NAME_SPACE, String method, String URL,
+	public static Object GetWebServiceData(String nameSpace, String method, String url,
 			List<WebService_Canshu> canshulist) throws IOException,
 			XmlPullParserException, SocketTimeoutException {
-		String SOAP_ACTION = NAME_SPACE + method;
-		URL = URL + "?wsdl";
-		SoapObject rpc = new SoapObject(NAME_SPACE, method);
+		String soapAction = nameSpace + method;
+		url = url + "?wsdl";
+		SoapObject rpc = new SoapObject(nameSpace, method);
 		if (canshulist != null) {
 			for (WebService_Canshu canshu : canshulist) {
 				rpc.addProperty(canshu.getKey(), canshu.getValue());
@@ -32,12 +32,11 @@ public class WebService_Conn {
 				SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
-		HttpTransportSE ht = new HttpTransportSE(URL, WebServiceConfig.TIME_OUT);
-		ht.debug = false;
-		List<HeaderProperty> h = new ArrayList<HeaderProperty>();
-		h.add(new HeaderProperty("Connection", "close"));
-		ht.call(SOAP_ACTION, envelope, h);
-		Object result = envelope.getResponse();
-		return result;
+		HttpTransportSE transport = new HttpTransportSE(url, WebServiceConfig.TIME_OUT);
+		transport.debug = false;
+		List<HeaderProperty> headers = new ArrayList<HeaderProperty>();
+		headers.add(new HeaderProperty("Connection", "close"));
+		transport.call(soapAction, envelope, headers);
+		return envelope.getResponse();
 	}
 }

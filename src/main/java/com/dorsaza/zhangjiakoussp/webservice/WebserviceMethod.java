@@ -22,12 +22,12 @@ import java.util.List;
 public class WebserviceMethod {
 
 	private static <T extends BaseRequest> List<WebService_Canshu>
-    getCansh(T t){
-        if(t == null){
+    getCanshu(T request){
+        if(request == null){
             return new ArrayList<>();
         }
         List<WebService_Canshu> list = new ArrayList<>();
-        Field[] fields = t.getClass().getFields();
+        Field[] fields = request.getClass().getFields();
         for (Field field : fields) {
             field.setAccessible(true);
             try {
@@ -35,7 +35,7 @@ public class WebserviceMethod {
                 if(TextUtils.equals(name, "serialVersionUID") || name.startsWith("$")){
                     continue;
                 }
-                Object value = field.get(t);
+                Object value = field.get(request);
                 list.add(new WebService_Canshu(name, String.valueOf(value)));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -54,7 +54,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.UserLogin,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(user));
+                    getCanshu(user));
         }
 
 
@@ -64,7 +64,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.UserRegister,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(user));
+                    getCanshu(user));
         }
 
         public static void UpdateShareReportUser(Handler handler, int what, UpdateShareReportUserRequest user) {
@@ -73,7 +73,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.UpdateShareReportUser,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(user));
+                    getCanshu(user));
         }
 
         public static void UpdatePraiseCount(Handler handler, int what, UpdatePraiseCountRequest req, int position) {
@@ -82,7 +82,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.UpdatePraiseCount,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req),
+                    getCanshu(req),
                     position,0);
         }
 
@@ -92,7 +92,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.ShareReviewList,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req));
+                    getCanshu(req));
         }
 
         public static void ShareList(Handler handler, int what, ShareListRequest req) {
@@ -101,7 +101,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.ShareList,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req));
+                    getCanshu(req));
         }
 
         public static void ShareList(Handler handler, int what, ShareListRequest req, int lastPosition) {
@@ -110,7 +110,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.ShareList,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req), lastPosition, 0);
+                    getCanshu(req), lastPosition, 0);
         }
 
 
@@ -120,7 +120,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.ShareList2,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req));
+                    getCanshu(req));
         }
 
         public static void DeleteShare(Handler handler, int what, DeleteShareRequest req) {
@@ -129,7 +129,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.DeleteShare,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req));
+                    getCanshu(req));
         }
 
         public static void AddShareReview(Handler handler, int what, AddShareReviewRequest req) {
@@ -138,7 +138,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.AddShareReview,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req));
+                    getCanshu(req));
         }
 
         public static void AddShare(Handler handler, int what, AddShareRequest req) {
@@ -147,7 +147,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.AddShare,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(req));
+                    getCanshu(req));
         }
 
         public static void GetLingJiangPaiMing(Handler handler, int what, String time) {
@@ -168,7 +168,7 @@ public class WebserviceMethod {
                     WebServiceConfig.NAME_SPACE,
                     WebServiceConfig.SuiShouPai.GetJuBaoPaiMing,
                     WebServiceConfig.URL_SuiShouPai,
-                    getCansh(null));
+                    getCanshu(null));
         }
     }
 }

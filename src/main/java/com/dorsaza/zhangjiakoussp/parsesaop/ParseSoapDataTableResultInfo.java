@@ -33,16 +33,16 @@ public class ParseSoapDataTableResultInfo {
 				continue;
 			}
 			try {
-				T t = tClass.newInstance();
+				T entity = tClass.newInstance();
 				for (Field field : tClass.getFields()) {
 					if (field.getType() == String.class
 							&& !Modifier.isStatic(field.getModifiers())
 							&& !Modifier.isFinal(field.getModifiers())) {
-						field.set(t, ParseStringUnits.getStringFormSoap(
+						field.set(entity, ParseStringUnits.getStringFormSoap(
 								(SoapObject) row, field.getName()));
 					}
 				}
-				resultInfo.Data.add(t);
+				resultInfo.Data.add(entity);
 			} catch (InstantiationException | IllegalAccessException e) {
 				e.printStackTrace();
 			}

@@ -21,12 +21,12 @@ public class ParseStringUnits {
 		if(object == null){
 			return "";
 		}
-		String ss = String.valueOf(object);
+		String text = String.valueOf(object);
 		// ksoap2 renders an empty element as "anyType{}"; this is normalised to "".
-		if(TextUtils.equals("anyType{}", ss)){
+		if(TextUtils.equals("anyType{}", text)){
 			return "";
 		}
-		return ss;
+		return text;
 	}
 
     public static String getStringFromObject(Object object){
@@ -34,10 +34,10 @@ public class ParseStringUnits {
             return "";
         }
         // Applies the same null and "anyType{}" rules to an already fetched value.
-        String ss = String.valueOf(object);
-        if(TextUtils.equals("anyType{}", ss)){
+        String text = String.valueOf(object);
+        if(TextUtils.equals("anyType{}", text)){
             return "";
         }
-        return ss;
+        return text;
     }
 }

@@ -21,11 +21,11 @@ public class LocationEvent {
 			int error, 
 			String reason,
 			GeoPoint geoPoint) {
-		Location location2 = new Location("");
-		location2.setLatitude(location.getLatitude());
-		location2.setLongitude(location.getLongitude());	
+		Location androidLocation = new Location("");
+		androidLocation.setLatitude(location.getLatitude());
+		androidLocation.setLongitude(location.getLongitude());	
 		this.geoPoint = geoPoint;
-		this.location = location2;
+		this.location = androidLocation;
 		this.error = error;
 		this.reason = reason;
 	}

@@ -416,7 +416,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 							currentPhoto.getOriginalFileUri());
 
 					phot.setmHashMap(mHashMap);
-					phot.setI(i);
+					phot.setIndex(i);
 					list.add(phot);
 				}
 				adapter = new MediaGridViewAdapter(this, list,
@@ -435,7 +435,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 				HashMap<String, String> mHashMap1 = new HashMap<String, String>();
 				mHashMap1.put("zhaopian", path);
 				p.setmHashMap(mHashMap1);
-				p.setI(0);
+				p.setIndex(0);
 				list.add(p);
 				LocalFile currentPhoto = new LocalFile();
 				currentPhoto.setOriginalFileUri(path);
@@ -468,7 +468,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 					HashMap<String, String> mHashMap = new HashMap<String, String>();
 					mHashMap.put("zhaopian", filePath1);
 					p1.setmHashMap(mHashMap);
-					p1.setI(0);
+					p1.setIndex(0);
 					list.add(p1);
 					uploadindex = 0;
 					upload();

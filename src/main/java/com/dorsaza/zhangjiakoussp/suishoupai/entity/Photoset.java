@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class Photoset {
 	private HashMap<String, String> mHashMap;
-	private int i;
+	private int index;
 
 	public HashMap<String, String> getmHashMap() {
 		return mHashMap;
@@ -17,7 +17,7 @@ public class Photoset {
 		this.mHashMap = mHashMap;
 	}
 
-	public void setI(int i) {
-		this.i = i;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }

@@ -25,6 +25,7 @@ import com.dorsaza.zhangjiakoussp.suishoupai.entity.UpdatePraiseCountRequest;
 import com.dorsaza.zhangjiakoussp.tools.DataUtils;
 import com.dorsaza.zhangjiakoussp.tools.DateHelp;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
+import com.dorsaza.zhangjiakoussp.webservice.WebServiceConfig;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.FormerCircleImageView;
 import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
@@ -162,9 +163,8 @@ public class SuiShouPaiAdapter extends BaseAdapter {
             viewHolder.public_flat_adpter_miaoshu.setText("污染地区：" +
                     "张家口市" + "    污染类别：" + list.get(position).PollutionType);
         }
-        String head = list.get(position).HeadPortrait;
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:28082/SuiShouPai/Attachment/" +
-                head, viewHolder.public_flat_adpter_user_image);
+        ImageLoader.getInstance().displayImage(WebServiceConfig.IMAGE_URL +
+                list.get(position).HeadPortrait, viewHolder.public_flat_adpter_user_image);
         // Only null falls back to UserName. An empty CreateName is shown as is.
         if (list.get(position).CreateName == null) {
             viewHolder.public_flat_adpter_nicheng.setText(list.get(position).UserName);
@@ -173,7 +173,7 @@ public class SuiShouPaiAdapter extends BaseAdapter {
         }
 
         List<String> stringList = StringUtil.getUrlList(list.get(position).AttachList,
-                "http://203.0.113.10:28082/SuiShouPai/Attachment/");
+                WebServiceConfig.IMAGE_URL);
         // Four images use two columns, giving a 2x2 grid, and any other count uses three. The
         // manager is set on every bind because a recycled row may hold the other one.
         if (stringList.size() != 0) {
@@ -296,17 +296,17 @@ public class SuiShouPaiAdapter extends BaseAdapter {
                     }
                     break;
                 case HAND_ShanChuFenXian:
-                    StringResultInfo stringResultInfo1 = ParseSoapStringResultInfo.parse((SoapObject) msg.obj);
-                    if (stringResultInfo1.OkFlag == true) {
+                    StringResultInfo deleteResultInfo = ParseSoapStringResultInfo.parse((SoapObject) msg.obj);
+                    if (deleteResultInfo.OkFlag == true) {
 
-                        Toast.makeText(context, "删除成功！" + '\n' + stringResultInfo1.ErrMsg, Toast.LENGTH_SHORT)
+                        Toast.makeText(context, "删除成功！" + '\n' + deleteResultInfo.ErrMsg, Toast.LENGTH_SHORT)
                                 .show();
                         // msg.arg1 must still index the deleted item when the reply arrives.
                         // Removal shifts later rows up by one.
                         list.remove(msg.arg1);
                         SuiShouPaiAdapter.this.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(context, "删除失败" + '\n' + stringResultInfo1.ErrMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "删除失败" + '\n' + deleteResultInfo.ErrMsg, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -25,6 +25,7 @@ import com.dorsaza.zhangjiakoussp.suishoupai.entity.UpdatePraiseCountRequest;
 import com.dorsaza.zhangjiakoussp.tools.DataUtils;
 import com.dorsaza.zhangjiakoussp.tools.DateHelp;
 import com.dorsaza.zhangjiakoussp.tools.LoadingUtil;
+import com.dorsaza.zhangjiakoussp.webservice.WebServiceConfig;
 import com.dorsaza.zhangjiakoussp.webservice.WebserviceMethod;
 import com.dorsaza.zhangjiakoussp.widget.FormerCircleImageView;
 import com.dorsaza.zhangjiakoussp.widget.ProgressDialogView;
@@ -69,16 +70,16 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 	private ImageSize imageSize40;
 	private static ImageSize imageSize60;
 
-	private View inflat;
+	private View headerView;
 
 	/**
-	 * inflat is shown as row 0 above the reports. The list is kept by reference, so callers must
+	 * headerView is shown as row 0 above the reports. The list is kept by reference, so callers must
 	 * call notifyDataSetChanged after changing it.
 	 */
 	public SuiShouPaiWoDeJuBaoAdapter(Context context,
-									  List<ShareListResponse> list,View inflat) {
+									  List<ShareListResponse> list,View headerView) {
 		super();
-		this.inflat = inflat;
+		this.headerView = headerView;
 		progressDialogView = new ProgressDialogView(context, "请稍候...");
 
 		this.context = context;
@@ -96,7 +97,7 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if(position==0)
-			return inflat;
+			return headerView;
 		else
 			return list.get(position-1);
 	}
@@ -127,7 +128,7 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if(position==0)
-			return inflat;
+			return headerView;
 
 		ViewHolder holder = null;
 
@@ -152,8 +153,8 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 
 			holder.recyclerView=(RecyclerView) convertView.findViewById(R.id.recycler_view);
 			// Initial 3-column grid. Each bind sets the layout manager again from the image count.
-			StaggeredGridLayoutManager layoutManager3 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-			holder.recyclerView.setLayoutManager(layoutManager3);
+			StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+			holder.recyclerView.setLayoutManager(layoutManager);
 			GalleryAdapter adapter = new GalleryAdapter(context,holder.list,imageLoader,options);
 			holder.recyclerView.setAdapter(adapter);
 			holder.galleryAdapter = adapter;
@@ -193,7 +194,7 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 			holder. public_flat_adpter_miaoshu.setText("污染地区：张家口市    污染类别："+list.get(position).PollutionType+"");
 		}
 
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:28082/SuiShouPai/Attachment/"+list.get(position).HeadPortrait,holder. public_flat_adpter_user_image);
+		ImageLoader.getInstance().displayImage(WebServiceConfig.IMAGE_URL+list.get(position).HeadPortrait,holder. public_flat_adpter_user_image);
 		// Only null falls back to UserName. An empty CreateName is shown as it is.
 		if(list.get(position).CreateName==null){
 			holder. public_flat_adpter_nicheng.setText(list.get(position).UserName);
@@ -202,16 +203,16 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 		}
 
 		//加载图片
-		List<String> list2 = StringUtil.getUrlList(list.get(position).AttachList, "http://203.0.113.10:28082/SuiShouPai/Attachment/");
-		if(list2.size()!=0) {
+		List<String> urlList = StringUtil.getUrlList(list.get(position).AttachList, WebServiceConfig.IMAGE_URL);
+		if(urlList.size()!=0) {
 			// Exactly 4 images lay out in 2 columns, as a 2x2 grid. Any other count uses 3
 			// columns.
-			if (list2.size() == 4) {
-				StaggeredGridLayoutManager layoutManager3 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-				holder.recyclerView.setLayoutManager(layoutManager3);
+			if (urlList.size() == 4) {
+				StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+				holder.recyclerView.setLayoutManager(layoutManager);
 			} else {
-				StaggeredGridLayoutManager layoutManager3 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-				holder.recyclerView.setLayoutManager(layoutManager3);
+				StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+				holder.recyclerView.setLayoutManager(layoutManager);
 			}
 
 			holder.recyclerView.setVisibility(View.VISIBLE);
@@ -219,7 +220,7 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 			// holder.list is the instance handed to this row's GalleryAdapter. It is refilled in
 			// place rather than reassigned.
 			holder.list.clear();
-			holder.list.addAll(list2);
+			holder.list.addAll(urlList);
 			holder.galleryAdapter.notifyDataSetChanged();
 		}else{
 			holder.recyclerView.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsaza.zhangjiakoussp.report.jiekou.MyOnclick;
 import com.dorsaza.zhangjiakoussp.suishoupai.entity.ShareReviewListResponse;
 import com.dorsaza.zhangjiakoussp.tools.DateHelp;
+import com.dorsaza.zhangjiakoussp.webservice.WebServiceConfig;
 import com.dorsaza.zhangjiakoussp.widget.FormerCircleImageView;
 import com.dorsaza.zjksspk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,27 +23,27 @@ public class SuiShouPaiXingQingPingLunAdapter extends BaseAdapter {
     private Context context;
     private List<ShareReviewListResponse> list;
     private MyOnclick myOnclick;
-    private View inflat;
+    private View headerView;
 
-    public SuiShouPaiXingQingPingLunAdapter(Context context, List<ShareReviewListResponse> list, MyOnclick myOnclick, View inflat) {
+    public SuiShouPaiXingQingPingLunAdapter(Context context, List<ShareReviewListResponse> list, MyOnclick myOnclick, View headerView) {
         super();
         this.context = context;
         this.list = list;
         this.myOnclick = myOnclick;
-        this.inflat = inflat;
+        this.headerView = headerView;
 
     }
 
     @Override
     public int getCount() {
-        // Row 0 is the header passed in as inflat. A null list shows only the header.
+        // Row 0 is the header passed in as headerView. A null list shows only the header.
         return list != null ? list.size() + 1 : 1;
     }
 
     @Override
     public Object getItem(int position) {
         if (position == 0)
-            return inflat;
+            return headerView;
         else
             return list.get(position - 1);
     }
@@ -74,7 +75,7 @@ public class SuiShouPaiXingQingPingLunAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (position == 0)
-            return inflat;
+            return headerView;
 
         final ViewHolder holder;
 
@@ -97,7 +98,7 @@ public class SuiShouPaiXingQingPingLunAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:28082/SuiShouPai/Attachment/" + list.get(position - 1).HeadPortrait, holder.item_user_image);
+        ImageLoader.getInstance().displayImage(WebServiceConfig.IMAGE_URL + list.get(position - 1).HeadPortrait, holder.item_user_image);
         // The floor label is the list index. Row 1 shows "0楼", and row 3 shows "2楼".
         holder.item_user_fllow.setText(position - 1 + "楼");
         holder.item_user_name.setText(list.get(position - 1).CreateName);

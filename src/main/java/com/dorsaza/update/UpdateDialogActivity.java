@@ -31,7 +31,7 @@ public class UpdateDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dorsaza_update);
-		getDate();
+		getData();
 		SharedPreferences s = this.getSharedPreferences("ingore", MODE_PRIVATE);
 		 String ingore = s.getString("ingore", "");
 		 String versionCode = s.getString("versionCode", "");
@@ -45,19 +45,19 @@ public class UpdateDialogActivity extends Activity {
 		
 	}
 
-	private void getDate() {
+	private void getData() {
 		response = (Updateresponse) getIntent()
 				.getSerializableExtra("update");
 		mDialogButtonListener=UpdateManager.mDialogButtonListener;
 	}
 
 	private void initView() {
-		updateContent = (TextView) findViewById(R.id.dorsaza_update_content);
+		updateContent = findViewById(R.id.dorsaza_update_content);
 		updateContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 		updateContent.setText("新版本：" + response.new_version + "\n更新内容："
 				+ response.update_log);
 
-		ingore = (CheckBox) findViewById(R.id.dorsaza_update_ingore);
+		ingore = findViewById(R.id.dorsaza_update_ingore);
 		ingore.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -83,7 +83,7 @@ public class UpdateDialogActivity extends Activity {
 
 			}
 		});
-		upDate = (Button) findViewById(R.id.dorsaza_update_id_ok);
+		upDate = findViewById(R.id.dorsaza_update_id_ok);
 		upDate.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -100,7 +100,7 @@ public class UpdateDialogActivity extends Activity {
 				finish();
 			}
 		});
-		cancel = (Button) findViewById(R.id.dorsaza_update_id_cancel);
+		cancel = findViewById(R.id.dorsaza_update_id_cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override

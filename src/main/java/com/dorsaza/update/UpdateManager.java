@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,7 +55,7 @@ public class UpdateManager {
 	/**
 	 * false, 则不弹出对话框
 	 */
-	public static boolean UpdateDialogActivity = true;
+	public static boolean autoPopup = true;
 	/**
 	 * true, 则在非wifi下不检查更新
 	 */
@@ -86,17 +87,17 @@ public class UpdateManager {
 						mUpdateListener.onUpdateReturned(3, null);
 					}
 				} else {
-					Updateresponse tempresponse = (Updateresponse) msg.obj;
+					Updateresponse response = (Updateresponse) msg.obj;
 					try {
-						if (Float.valueOf(tempresponse.new_version) > versionCode) {
+						if (Float.valueOf(response.new_version) > versionCode) {
 							if (mUpdateListener!=null) {
 								mUpdateListener.onUpdateReturned(1,
-										tempresponse);
+										response);
 							}
 
-							if (UpdateDialogActivity) {
+							if (autoPopup) {
 								showUpdateDialogActivity(mContext,
-										tempresponse);
+										response);
 							}
 						}
 					} catch (Exception e) {
@@ -129,7 +130,7 @@ public class UpdateManager {
 							Toast.LENGTH_LONG).show();
 				}
 			}else {
-				getDate();
+				getData();
 			}
 
 		} else {
@@ -138,7 +139,7 @@ public class UpdateManager {
 					mUpdateListener.onUpdateReturned(4, null);
 				}
 			}
-			getDate();
+			getData();
 		}
 
 	}
@@ -182,34 +183,32 @@ public class UpdateManager {
 	/**
 	 * 获取更新数据
 	 */
-	public static void getDate() {
+	public static void getData() {
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					String result = "";
-					HttpClient httpcient = new DefaultHttpClient();
+					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpGet;
 					if (WSURL!=null) {
 						httpGet=new HttpGet(WSURL);
 					}else {
 						httpGet=new HttpGet(UpdateConfig.getUpdateUrl()+ DORSAZA_APPKEY);
 					}
-					HttpResponse httpResponse = httpcient.execute(httpGet);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					HttpResponse httpResponse = httpClient.execute(httpGet);
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils
 								.toString(httpResponse.getEntity(), "utf-8");
-						JSONObject jo;
-						jo = new JSONObject(result);
-						Updateresponse createUpdateresponse = createUpdateresponse(jo);
-						sethandler(createUpdateresponse);
+						JSONObject jo = new JSONObject(result);
+						sethandler(createUpdateresponse(jo));
 
 					} else {
 						sethandler("Timeout");
 
 					}
-					httpcient.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (IOException e) {
 
 					e.printStackTrace();
@@ -232,15 +231,15 @@ public class UpdateManager {
      */
 	private static Updateresponse createUpdateresponse(JSONObject jo) {
 
-		Updateresponse tempu = new Updateresponse();
-		Class cls = tempu.getClass();// 得到类对象
+		Updateresponse response = new Updateresponse();
+		Class cls = response.getClass();// 得到类对象
 		Field[] declaredFields = cls.getFields();// 得到所有public字段
 
 		// 遍历所有字段，并赋值
 		for (Field field : declaredFields) {
 			field.setAccessible(true);// 修改访问权限
 			try {
-				field.set(tempu, jo.get(field.getName()));
+				field.set(response, jo.get(field.getName()));
 			} catch (IllegalAccessException e) {
 
 				e.printStackTrace();
@@ -252,19 +251,19 @@ public class UpdateManager {
 				e.printStackTrace();
 			}
 		}
-		return tempu;
+		return response;
 	}
 
 	/**
 	 * 显示更新对话框
 	 * @param context  当前上下文
-	 * @param tempresponse 跟新返回的response（有更新）
+	 * @param response 跟新返回的response（有更新）
 	 */
 	 public static void showUpdateDialogActivity(Context context,
-			Updateresponse tempresponse) {
+			Updateresponse response) {
 		Intent dialog = new Intent(context, UpdateDialogActivity.class);
 		Bundle b = new Bundle();
-		b.putSerializable("update", tempresponse);
+		b.putSerializable("update", response);
 		dialog.putExtras(b);
 		context.startActivity(dialog);
 	}
@@ -274,7 +273,7 @@ public class UpdateManager {
 	 * @param autopop 是否自动弹出对话框，true,弹出；false,不弹出
 	 */
 	public static void setUpdateAutoPopup(boolean autopop){
-		UpdateDialogActivity=autopop;
+		autoPopup=autopop;
 	}
 	/**
 	 * 设置检查更新回调监听
@@ -302,8 +301,8 @@ public class UpdateManager {
 	}
 
 	
-	private static boolean isWifi(Context mContext) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
+	private static boolean isWifi(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null

@@ -39,7 +39,7 @@ public class DownloadingService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Updateresponse response = (Updateresponse) intent.getSerializableExtra("update");
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "更新", NotificationManager.IMPORTANCE_LOW));
 		}
 		builder = new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -106,7 +106,7 @@ public class DownloadingService extends IntentService {
 
 	private void install(File file) {
 		Intent intent;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri uri = FileProvider.getUriForFile(this, getApplicationInfo().packageName + ".fileprovider", file);
 			intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 			intent.setData(uri);

@@ -2,7 +2,6 @@ package com.dorsaza.lygssp;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,11 +41,6 @@ public class MainActivity extends Activity {
 
     private void toMain(){
 
-        Intent intent=new Intent(this,NewWebViewActivity.class);
-        intent.putExtra("url","http://203.0.113.10:7290/LianYunGangWuRanYuanApp4Java/ssppage/views/ListInfo/index.html");
-        intent.putExtra("showProgress",true);
-        intent.putExtra("hideSystemBar",true);
-        intent.putExtra("perms",new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION});
         WebViewConfig.newBuilder()
                 .url("http://203.0.113.10:7290/LianYunGangWuRanYuanApp4Java/ssppage/views/ListInfo/index.html")
                 .chooseShowCamera(false)

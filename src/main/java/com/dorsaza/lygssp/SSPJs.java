@@ -19,7 +19,7 @@ import java.util.List;
 
 public class SSPJs {
     public static final int REQUEST_CODE_PICKMAP = 0x90;//地图
-    private static final int SHOW_NOTIFICTION=1;
+    private static final int SHOW_NOTIFICATION=1;
     private static List<String> notificationList=Collections.synchronizedList(new ArrayList<String>());
     private static double NOTIFICATION_TIME=5.0;
     private boolean firstOpen=true;
@@ -33,14 +33,14 @@ public class SSPJs {
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==SHOW_NOTIFICTION){
+            if(msg.what==SHOW_NOTIFICATION){
                              if(notificationList.size()>0){
                                  if(textView.getVisibility()!= View.VISIBLE){
                                      textView.setVisibility(View.VISIBLE);
                                  }
                                  textView.setText(notificationList.get(0));
                                  notificationList.remove(0);
-                                 handler.sendEmptyMessageDelayed(SHOW_NOTIFICTION,(long)(1000*NOTIFICATION_TIME));
+                                 handler.sendEmptyMessageDelayed(SHOW_NOTIFICATION,(long)(1000*NOTIFICATION_TIME));
                              }else {
                                  textView.setVisibility(View.GONE);
                                }
@@ -80,7 +80,7 @@ public class SSPJs {
         NOTIFICATION_TIME=notificationJson.time;
 
         if(notificationList.size()==notificationJson.data.size()){
-            handler.sendEmptyMessage(SHOW_NOTIFICTION);
+            handler.sendEmptyMessage(SHOW_NOTIFICATION);
         }
     }
 

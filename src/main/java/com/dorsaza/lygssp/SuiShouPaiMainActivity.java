@@ -40,8 +40,8 @@ public class SuiShouPaiMainActivity extends AppCompatActivity implements View.On
     private LinearLayout menu5;
     private LinearLayout menu6;
     protected Context context;
-    private FormerCircleImageView public_flat_adpter_user_image;
-    private TextView public_flat_adpter_nicheng;
+    private FormerCircleImageView userImage;
+    private TextView nickname;
 
 
     @Override
@@ -66,17 +66,17 @@ public class SuiShouPaiMainActivity extends AppCompatActivity implements View.On
     }
 
     private void showFragment() {
-        public_flat_adpter_user_image= (FormerCircleImageView) findViewById(R.id.public_flat_adpter_user_image);
-        public_flat_adpter_nicheng= (TextView) findViewById(R.id.public_flat_adpter_nicheng);
-        drawer_layout = (DrawerLayout) findViewById(R.id.activity_main_new_new);
-        menuLayout = (LinearLayout) findViewById(R.id.drawer_layout_menu);
-        menu1 = (LinearLayout) findViewById(R.id.menu_1);
-        menu2 = (LinearLayout) findViewById(R.id.menu_2);
-        menu3 = (LinearLayout) findViewById(R.id.menu_3);
-        menu4 = (LinearLayout) findViewById(R.id.menu_4);
-        menu5 = (LinearLayout) findViewById(R.id.menu_5);
-        menu6= (LinearLayout) findViewById(R.id.menu_6);
-        public_flat_adpter_user_image.setOnClickListener(this);
+        userImage= findViewById(R.id.public_flat_adpter_user_image);
+        nickname= findViewById(R.id.public_flat_adpter_nicheng);
+        drawer_layout = findViewById(R.id.activity_main_new_new);
+        menuLayout = findViewById(R.id.drawer_layout_menu);
+        menu1 = findViewById(R.id.menu_1);
+        menu2 = findViewById(R.id.menu_2);
+        menu3 = findViewById(R.id.menu_3);
+        menu4 = findViewById(R.id.menu_4);
+        menu5 = findViewById(R.id.menu_5);
+        menu6= findViewById(R.id.menu_6);
+        userImage.setOnClickListener(this);
         menu1.setOnClickListener(this);
         menu2.setOnClickListener(this);
         menu3.setOnClickListener(this);
@@ -151,9 +151,9 @@ public class SuiShouPaiMainActivity extends AppCompatActivity implements View.On
     }
 
     private void setUserImage() {
-        if(public_flat_adpter_user_image!=null &&!isFinishing() && public_flat_adpter_nicheng!=null) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.20:28082/SuiShouPai/Attachment/" + LoadingUtil.getUserImage(context), public_flat_adpter_user_image);
-            public_flat_adpter_nicheng.setText(LoadingUtil.getUsername(context));
+        if(userImage!=null &&!isFinishing() && nickname!=null) {
+            ImageLoader.getInstance().displayImage("http://203.0.113.20:28082/SuiShouPai/Attachment/" + LoadingUtil.getUserImage(context), userImage);
+            nickname.setText(LoadingUtil.getUsername(context));
         }
     }
 

@@ -47,7 +47,7 @@ public class LocalAlbum extends Activity {
         paths = helper.getImagePaths();
         checked = new ArrayList<LocalFile>(helper.getCheckedItems());
 
-        finishButton = (Button) findViewById(R.id.album_finish);
+        finishButton = findViewById(R.id.album_finish);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class LocalAlbum extends Activity {
         });
         updateFinish();
 
-        final GridView grid = (GridView) findViewById(R.id.album_grid);
+        final GridView grid = findViewById(R.id.album_grid);
         final AlbumAdapter adapter = new AlbumAdapter();
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,8 +119,8 @@ public class LocalAlbum extends Activity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(LocalAlbum.this).inflate(R.layout.customphoto_local_album_item, parent, false);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id.album_item_image);
-            CheckBox check = (CheckBox) convertView.findViewById(R.id.album_item_check);
+            ImageView image = convertView.findViewById(R.id.album_item_image);
+            CheckBox check = convertView.findViewById(R.id.album_item_check);
             ImageLoader.getInstance().displayImage("file://" + paths.get(position), image, options);
             check.setChecked(indexOf(paths.get(position)) >= 0);
             return convertView;

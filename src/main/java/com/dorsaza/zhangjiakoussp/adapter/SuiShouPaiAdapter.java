@@ -113,7 +113,7 @@ public class SuiShouPaiAdapter extends BaseAdapter {
                     .findViewById(R.id.public_flat_adpter_tianqi);
             viewHolder.public_flat_adpter_miaoshu = (TextView) convertView
                     .findViewById(R.id.public_flat_adpter_miaoshu);
-            viewHolder.recyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
+            viewHolder.recyclerView = convertView.findViewById(R.id.recycler_view);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             viewHolder.recyclerView.setLayoutManager(layoutManager);
             // Rebinding only clears and refills viewHolder.list and then notifies this adapter, so
@@ -121,8 +121,8 @@ public class SuiShouPaiAdapter extends BaseAdapter {
             GalleryAdapter galleryAdapter = new GalleryAdapter(context, viewHolder.list, imageLoader, displayImageOptions);
             viewHolder.recyclerView.setAdapter(galleryAdapter);
             viewHolder.galleryAdapter = galleryAdapter;
-            viewHolder.yichuli = (TextView) convertView.findViewById(R.id.yichuli);
-            viewHolder.jiangli = (TextView) convertView.findViewById(R.id.jiangli);
+            viewHolder.yichuli = convertView.findViewById(R.id.yichuli);
+            viewHolder.jiangli = convertView.findViewById(R.id.jiangli);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -51,7 +51,7 @@ public class SuiShouPaiGridViewAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_suishoupai_gridview, null);
             viewHolder = new ViewHolder();
-            viewHolder.image_gridview = (ImageView)convertView.findViewById(R.id.image_gridview);
+            viewHolder.image_gridview = convertView.findViewById(R.id.image_gridview);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder)convertView.getTag();

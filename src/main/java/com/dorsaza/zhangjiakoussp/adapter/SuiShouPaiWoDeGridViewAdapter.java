@@ -52,7 +52,7 @@ public class SuiShouPaiWoDeGridViewAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_suishoupaiwode_gridview, null);
             viewHolder = new ViewHolder();
-            viewHolder.image_gridview = (ImageView)convertView.findViewById(R.id.image_gridview);
+            viewHolder.image_gridview = convertView.findViewById(R.id.image_gridview);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder)convertView.getTag();

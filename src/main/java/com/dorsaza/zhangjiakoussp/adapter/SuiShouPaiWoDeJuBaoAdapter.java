@@ -143,15 +143,15 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_suishoupai, null);
 			holder = new ViewHolder();
-			holder. tianjiaweizhi=(TextView) convertView.findViewById(R.id.tianjiaweizhi);
-			holder. public_flat_adpter_user_image=(FormerCircleImageView)convertView.findViewById(R.id.public_flat_adpter_user_image);
-			holder. public_flat_adpter_nicheng=(TextView) convertView.findViewById(R.id.public_flat_adpter_nicheng);
-			holder. public_flat_adpter_time=(TextView) convertView.findViewById(R.id.public_flat_adpter_time);
-			holder. public_flat_adpter_up=(TextView) convertView.findViewById(R.id.public_flat_adpter_up);
-			holder. public_flat_adpter_pinglun=(TextView) convertView.findViewById(R.id.public_flat_adpter_pinglun);
-			holder. public_flat_adpter_tianqi=(TextView) convertView.findViewById(R.id.public_flat_adpter_tianqi);
+			holder. tianjiaweizhi=convertView.findViewById(R.id.tianjiaweizhi);
+			holder. public_flat_adpter_user_image=convertView.findViewById(R.id.public_flat_adpter_user_image);
+			holder. public_flat_adpter_nicheng=convertView.findViewById(R.id.public_flat_adpter_nicheng);
+			holder. public_flat_adpter_time=convertView.findViewById(R.id.public_flat_adpter_time);
+			holder. public_flat_adpter_up=convertView.findViewById(R.id.public_flat_adpter_up);
+			holder. public_flat_adpter_pinglun=convertView.findViewById(R.id.public_flat_adpter_pinglun);
+			holder. public_flat_adpter_tianqi=convertView.findViewById(R.id.public_flat_adpter_tianqi);
 
-			holder.recyclerView=(RecyclerView) convertView.findViewById(R.id.recycler_view);
+			holder.recyclerView=convertView.findViewById(R.id.recycler_view);
 			// Initial 3-column grid. Each bind sets the layout manager again from the image count.
 			StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 			holder.recyclerView.setLayoutManager(layoutManager);
@@ -159,9 +159,9 @@ public class SuiShouPaiWoDeJuBaoAdapter extends BaseAdapter {
 			holder.recyclerView.setAdapter(adapter);
 			holder.galleryAdapter = adapter;
 
-			holder. public_flat_adpter_miaoshu=(TextView) convertView.findViewById(R.id.public_flat_adpter_miaoshu);
-			holder. yichuli=(TextView) convertView.findViewById(R.id.yichuli);
-			holder. jiangli=(TextView) convertView.findViewById(R.id.jiangli);
+			holder. public_flat_adpter_miaoshu=convertView.findViewById(R.id.public_flat_adpter_miaoshu);
+			holder. yichuli=convertView.findViewById(R.id.yichuli);
+			holder. jiangli=convertView.findViewById(R.id.jiangli);
 
 			convertView.setTag(holder);
 		} else {

@@ -47,7 +47,7 @@ public class AndroidBug5497Workaround {
      * No reference is returned; the registered layout listener keeps this instance reachable.
      */
     private AndroidBug5497Workaround(Activity activity, WebView webView, KeyBoardLister lister) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         this.webView = webView;
         // Needs the activity's layout already set, since the first child of the content frame is
         // used.

@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity {
 				finish();
 			}
 		});
-		et_phone = (EditText) findViewById(R.id.et_login_phone);
-		et_password = (EditText) findViewById(R.id.et_login_password);
+		et_phone = findViewById(R.id.et_login_phone);
+		et_password = findViewById(R.id.et_login_password);
 		findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

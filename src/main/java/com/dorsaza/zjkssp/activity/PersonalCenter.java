@@ -199,9 +199,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initView() {
-		TextView view = (TextView) findViewById(R.id.head_title_text);
+		TextView view = findViewById(R.id.head_title_text);
 		view.setText("个人中心");
-		ImageView iv_back = (ImageView) findViewById(R.id.head_title_image);
+		ImageView iv_back = findViewById(R.id.head_title_image);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -211,8 +211,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			}
 		});
 
-		btn_regist_regist = (Button) findViewById(R.id.btn_regist_regist);
-		btn_logout = (Button) findViewById(R.id.btn_regist_logout);
+		btn_regist_regist = findViewById(R.id.btn_regist_regist);
+		btn_logout = findViewById(R.id.btn_regist_logout);
 		btn_logout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -224,11 +224,11 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				setResult(RESULT_CANCELED);
 			}
 		});
-		userImage = (FormerCircleImageView) findViewById(R.id.circleImg);
-		registName = (MyEditText) findViewById(R.id.et_regist_name);
-		registPhoe = (MyEditText) findViewById(R.id.et_regist_phone);
-		registPw = (MyEditText) findViewById(R.id.et_regist_password);
-		registPwc = (MyEditText) findViewById(R.id.et_regist_passwordconfirm);
+		userImage = findViewById(R.id.circleImg);
+		registName = findViewById(R.id.et_regist_name);
+		registPhoe = findViewById(R.id.et_regist_phone);
+		registPw = findViewById(R.id.et_regist_password);
+		registPwc = findViewById(R.id.et_regist_passwordconfirm);
 
 		ImageLoader.getInstance().displayImage("http://203.0.113.10:28082/SuiShouPai/Attachment/" + LoadingUtil.getUserImage(PersonalCenter.this),
 				userImage);

@@ -59,7 +59,7 @@ public class PickupPlaceActivity extends BaseActivity implements TGeoDecode.OnGe
     }
 
     private void initView() {
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         findViewById(R.id.ib_back).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -67,17 +67,17 @@ public class PickupPlaceActivity extends BaseActivity implements TGeoDecode.OnGe
                         finish();
                     }
                 });
-        head = (TextView) findViewById(R.id.et_head);
+        head = findViewById(R.id.et_head);
         findViewById(R.id.img_address_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 address.setText(null);
             }
         });
-        ib_ok = (Button) findViewById(R.id.ib_ok);
-        address = (EditText) findViewById(R.id.setaddress_editText);
-        cityList = (ListView) findViewById(R.id.setCity_list);
-        addressList = (ListView) findViewById(R.id.setAddress_list);
+        ib_ok = findViewById(R.id.ib_ok);
+        address = findViewById(R.id.setaddress_editText);
+        cityList = findViewById(R.id.setCity_list);
+        addressList = findViewById(R.id.setAddress_list);
         poiInfoAdapter = new PoiInfoAdapter(this, list);
         poi = new PoiSearch(this, new OnGetPoiResultListener() {
             @Override

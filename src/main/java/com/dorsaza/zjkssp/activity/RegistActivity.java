@@ -120,12 +120,12 @@ public class RegistActivity extends BaseActivity implements UploadMedia{
 	}
 
 	private void initView() {
-		circleImg = (ImageView) findViewById(R.id.circleImg);
-		et_name = (EditText) findViewById(R.id.et_regist_name);
-		et_phone = (EditText) findViewById(R.id.et_regist_phone);
-		et_password = (EditText) findViewById(R.id.et_regist_password);
-		et_pwdConfirm = (EditText) findViewById(R.id.et_regist_passwordconfirm);
-		btn_regist = (Button) findViewById(R.id.btn_regist_regist);
+		circleImg = findViewById(R.id.circleImg);
+		et_name = findViewById(R.id.et_regist_name);
+		et_phone = findViewById(R.id.et_regist_phone);
+		et_password = findViewById(R.id.et_regist_password);
+		et_pwdConfirm = findViewById(R.id.et_regist_passwordconfirm);
+		btn_regist = findViewById(R.id.btn_regist_regist);
 	}
 
 	private void addListeners() {

@@ -98,16 +98,16 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
         // These header views are inflated without a parent and are handed to the review adapter
         // together with the list data.
         inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.include_suishoupai, null);
-        public_flat_adpter_user_image = (FormerCircleImageView) inflate.findViewById(R.id.public_flat_adpter_user_image);
-        public_flat_adpter_nicheng = (TextView) inflate.findViewById(R.id.public_flat_adpter_nicheng);
-        public_flat_adpter_time = (TextView) inflate.findViewById(R.id.public_flat_adpter_time);
-        public_flat_adpter_up = (TextView) inflate.findViewById(R.id.public_flat_adpter_up);
-        chulijieguo = (TextView) inflate.findViewById(R.id.chulijieguo);
-        public_flat_adpter_tianqi = (TextView) inflate.findViewById(R.id.public_flat_adpter_tianqi);
-        tianjiaweizhi = (TextView) inflate.findViewById(R.id.tianjiaweizhi);
-        yichuli = (TextView) inflate.findViewById(R.id.yichuli);
-        jiangli = (TextView) inflate.findViewById(R.id.jiangli);
-        miaoshu = (TextView) inflate.findViewById(R.id.public_flat_adpter_miaoshu);
+        public_flat_adpter_user_image = inflate.findViewById(R.id.public_flat_adpter_user_image);
+        public_flat_adpter_nicheng = inflate.findViewById(R.id.public_flat_adpter_nicheng);
+        public_flat_adpter_time = inflate.findViewById(R.id.public_flat_adpter_time);
+        public_flat_adpter_up = inflate.findViewById(R.id.public_flat_adpter_up);
+        chulijieguo = inflate.findViewById(R.id.chulijieguo);
+        public_flat_adpter_tianqi = inflate.findViewById(R.id.public_flat_adpter_tianqi);
+        tianjiaweizhi = inflate.findViewById(R.id.tianjiaweizhi);
+        yichuli = inflate.findViewById(R.id.yichuli);
+        jiangli = inflate.findViewById(R.id.jiangli);
+        miaoshu = inflate.findViewById(R.id.public_flat_adpter_miaoshu);
         // The processed marker and the reward are shown only for these two audit states. Every
         // other state, including null, hides both.
         if(shiTiLei.AuditStateName != null && (shiTiLei.AuditStateName.equals("区县通过") || shiTiLei.AuditStateName.equals("举报中心通过"))){
@@ -200,9 +200,9 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
             tianjiaweizhi.setText(shiTiLei.ShareAddress);
         }
 
-        TextView  head_title_text = (TextView) findViewById(R.id.head_title_text);
+        TextView  head_title_text = findViewById(R.id.head_title_text);
         head_title_text.setText("随手拍详情");
-        head_title_image = (ImageView) findViewById(R.id.head_title_image);
+        head_title_image = findViewById(R.id.head_title_image);
         head_title_image.setVisibility(View.VISIBLE);
         head_title_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,8 +220,8 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
                 startActivity(intent);
             }
         });
-        mylistview = (ListView) findViewById(R.id.mylistview);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        mylistview = findViewById(R.id.mylistview);
+        recyclerView = inflate.findViewById(R.id.recycler_view);
         // An empty attachment list hides the horizontal gallery. Images that are missing or fail
         // to load show the no_img drawable.
         List<String> imageUrls = StringUtil.getUrlList(shiTiLei.AttachList, "http://203.0.113.10:28082/SuiShouPai/Attachment/");
@@ -243,8 +243,8 @@ public class SuiSHouPaiJuBaoXiangQingActivity extends BaseActivity implements
             miaoshu.setText("污染地区：" + DataUtils.getCityName(shiTiLei.PollutionSiteID) + "   " + "污染类别：" + shiTiLei.PollutionType);
         }
 
-        pingllun = (MyEditText) findViewById(R.id.pingllun);
-        quedingpingllun = (ImageView) findViewById(R.id.quedingpingllun);
+        pingllun = findViewById(R.id.pingllun);
+        quedingpingllun = findViewById(R.id.quedingpingllun);
         quedingpingllun.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View view) {

@@ -68,10 +68,10 @@ public class SuiShouPaiActivity extends BaseActivity {
 	private void initView() {
 		((TextView) findViewById(R.id.head_title_text)).setText("环保随手拍");
 
-		button_intomain = (ImageView) findViewById(R.id.button_intomain);
-		suishoupai_jubao = (Button) findViewById(R.id.suishoupai_jubao);
-		listview = (ListView) findViewById(R.id.listview);
-		head_title_image = (ImageView) findViewById(R.id.head_title_image);
+		button_intomain = findViewById(R.id.button_intomain);
+		suishoupai_jubao = findViewById(R.id.suishoupai_jubao);
+		listview = findViewById(R.id.listview);
+		head_title_image = findViewById(R.id.head_title_image);
 
 		head_title_image.setVisibility(View.VISIBLE);
 		head_title_image.setOnClickListener(new View.OnClickListener() {

@@ -181,16 +181,16 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 	private void initView() {
 		((TextView) findViewById(R.id.head_title_text)).setText("添加随手拍");
 		MapView mMap = new MapView(this, "");
-		head_title_image = (ImageView) findViewById(R.id.head_title_image);
-		activity_province_water_map = (Button) findViewById(R.id.activity_province_water_map);
-		tianjiaweizhi = (TextView) findViewById(R.id.tianjiaweizhi);
-		jcjl_weifashuoming = (MyEditText) findViewById(R.id.jcjl_weifashuoming);
-		jcjl_gaiyao = (MyEditText) findViewById(R.id.jcjl_gaiyao);
-		jcjl_jutiweizhi = (MyEditText) findViewById(R.id.jcjl_jutiweizhi);
+		head_title_image = findViewById(R.id.head_title_image);
+		activity_province_water_map = findViewById(R.id.activity_province_water_map);
+		tianjiaweizhi = findViewById(R.id.tianjiaweizhi);
+		jcjl_weifashuoming = findViewById(R.id.jcjl_weifashuoming);
+		jcjl_gaiyao = findViewById(R.id.jcjl_gaiyao);
+		jcjl_jutiweizhi = findViewById(R.id.jcjl_jutiweizhi);
 
-		add = (ImageButton) findViewById(R.id.imageButton_report);
-		submit = (Button) findViewById(R.id.btn_report_submit);
-		gridView = (MyGridView) findViewById(R.id.gridView_report);
+		add = findViewById(R.id.imageButton_report);
+		submit = findViewById(R.id.btn_report_submit);
+		gridView = findViewById(R.id.gridView_report);
 		list = new ArrayList<Photoset>();
 
 		head_title_image.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 
 		});
 
-		leixing = (TextView) findViewById(R.id.jcjl_leixing);
+		leixing = findViewById(R.id.jcjl_leixing);
 		leixing.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -274,7 +274,7 @@ public class SuiShouPaiJuBaoActivity extends BaseActivity implements UploadMedia
 		});
 
 
-		quxian = (TextView) findViewById(R.id.jcjl_quxian);
+		quxian = findViewById(R.id.jcjl_quxian);
 		quxian.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -197,8 +197,8 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 
 	private void initView() {
 		((TextView) findViewById(R.id.head_title_text)).setText("环保随手拍");
-		mMapView = (MapView) findViewById(R.id.suishoupai_map);
-		head_title_image = (ImageView) findViewById(R.id.head_title_image);
+		mMapView = findViewById(R.id.suishoupai_map);
+		head_title_image = findViewById(R.id.head_title_image);
 		head_title_image.setVisibility(View.VISIBLE);
 		head_title_image.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -229,8 +229,8 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 				MapView.LayoutParams.WRAP_CONTENT, null,
 				Gravity.TOP | Gravity.LEFT));
 
-		yichuli = (TextView) popView.findViewById(R.id.yichuli);
-		jiangli = (TextView) popView.findViewById(R.id.jiangli);
+		yichuli = popView.findViewById(R.id.yichuli);
+		jiangli = popView.findViewById(R.id.jiangli);
 		miaoshu = (TextView) popView
 				.findViewById(R.id.public_flat_adpter_miaoshu);
 		commentName = (TextView) popView
@@ -239,7 +239,7 @@ public class SuiShouPaiMap extends BaseActivity implements View.OnClickListener 
 				.findViewById(R.id.public_flat_adpter_time);
 		commentCotext = (TextView) popView
 				.findViewById(R.id.public_flat_adpter_tianqi);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		
 		commentCotext.setTextSize(18);
 

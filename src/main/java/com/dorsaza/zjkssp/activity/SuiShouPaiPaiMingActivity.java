@@ -42,9 +42,9 @@ public class SuiShouPaiPaiMingActivity extends BaseFragmentActivity {
 		fragmentList_suishoupai.add(new JuBaoFragment());
 		viewadapter = new LNWRYFragmentPagerAdapter(getSupportFragmentManager(), fragmentList_suishoupai);
 		viewadapter.settitle(new String[] { "领奖情况排名", "举报时间排名" });
-		radioGroup = (RadioGroup) findViewById(R.id.activity_main_radio_group);
-		main_aqi_liebiao = (ImageView) findViewById(R.id.main_aqi_liebiao);
-		viewPager = (ViewPager) findViewById(R.id.fragment_suishoupai_paiming);
+		radioGroup = findViewById(R.id.activity_main_radio_group);
+		main_aqi_liebiao = findViewById(R.id.main_aqi_liebiao);
+		viewPager = findViewById(R.id.fragment_suishoupai_paiming);
 		viewPager.setAdapter(viewadapter);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override

@@ -125,14 +125,14 @@ public class SuiShouPaiWoDeJuBaoActivity extends BaseActivity {
 		((TextView) findViewById(R.id.head_title_text)).setText("我的随手拍");
 		// Inflated without a parent and handed to the adapter as the list header.
 		inflate = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.include_suishoupai_tou, null);
-		public_flat_adpter_user_image = (FormerCircleImageView) inflate.findViewById(R.id.public_flat_adpter_user_image);
-		public_flat_adpter_nicheng = (TextView) inflate.findViewById(R.id.public_flat_adpter_nicheng);
+		public_flat_adpter_user_image = inflate.findViewById(R.id.public_flat_adpter_user_image);
+		public_flat_adpter_nicheng = inflate.findViewById(R.id.public_flat_adpter_nicheng);
 		public_flat_adpter_nicheng.setText(LoadingUtil.getUsername(SuiShouPaiWoDeJuBaoActivity.this));
 		ImageLoader.getInstance().displayImage("http://203.0.113.10:28082/SuiShouPai/Attachment/" + LoadingUtil.getUserImage(SuiShouPaiWoDeJuBaoActivity.this), public_flat_adpter_user_image);
-		button_intomain = (ImageView) findViewById(R.id.button_intomain);
-		head_title_image = (ImageView) findViewById(R.id.head_title_image);
+		button_intomain = findViewById(R.id.button_intomain);
+		head_title_image = findViewById(R.id.head_title_image);
 
-		listview = (DropDownListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setShowFooterWhenNoMore(true);
 		listview.setHeaderPaddingTopRate(5.0f);
 		listview.setAutoLoadOnBottom(true);

@@ -68,15 +68,15 @@ public class WelcomeActivity extends BaseFragmentActivity implements ViewPager.O
 
 		notes = Config.ssp;
 		// 初始化图片
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		mGroup = (ViewGroup) findViewById(R.id.view_group);
+		viewPager = findViewById(R.id.viewPager);
+		mGroup = findViewById(R.id.view_group);
 		// Must run after mImages is filled, because the dot array is sized from it.
 		initPoint();
 		viewPager.setOnPageChangeListener(this);
 		MyPagerAdapter adapter = new MyPagerAdapter(this, mImages);
 		viewPager.setAdapter(adapter);
 
-		mYinDao = (TextView) findViewById(R.id.lijitiyan);
+		mYinDao = findViewById(R.id.lijitiyan);
 		mYinDao.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -47,7 +47,7 @@ public class ImageFragment extends Fragment {
 	}
 	
 	private void initView() {
-		imageView = (ImageView) root.findViewById(R.id.div_main);
+		imageView = root.findViewById(R.id.div_main);
 	}
 	
 	private void setView() {

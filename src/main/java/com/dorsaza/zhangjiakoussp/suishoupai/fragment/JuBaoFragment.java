@@ -53,7 +53,7 @@ public class JuBaoFragment extends Fragment {
 
 	/** 初始化界面 */
 	private void initView() {
-		listview = (ListView) root.findViewById(R.id.listview);
+		listview = root.findViewById(R.id.listview);
 	}
 
 	private void request() {
@@ -138,10 +138,10 @@ public class JuBaoFragment extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.item_suishoupai, null);
-			TextView tv_1 = (TextView) view.findViewById(R.id.item_paiming_1);//排名
-			TextView tv_2 = (TextView) view.findViewById(R.id.item_paiming_2);//事件
-			TextView tv_3 = (TextView) view.findViewById(R.id.item_paiming_3);//举报次数
-			TextView tv_4 = (TextView) view.findViewById(R.id.item_paiming_4);//时间
+			TextView tv_1 = view.findViewById(R.id.item_paiming_1);//排名
+			TextView tv_2 = view.findViewById(R.id.item_paiming_2);//事件
+			TextView tv_3 = view.findViewById(R.id.item_paiming_3);//举报次数
+			TextView tv_4 = view.findViewById(R.id.item_paiming_4);//时间
 			// The rank is the 1-based position, so it follows the list order after filtering.
 			tv_1.setText((position+1)+"");
 			tv_2.setText(list.get(position).EventTag_Name);

@@ -82,7 +82,7 @@ public class LingJiangFragment extends Fragment {
 		// Calendar.MONTH is 0-based, the same as DatePicker, so it is passed through unchanged.
 		month = instance.get(Calendar.MONTH);
 		
-		shj_main_riqi = (TextView) root.findViewById(R.id.shj_main_riqi);
+		shj_main_riqi = root.findViewById(R.id.shj_main_riqi);
 		shj_main_riqi.setText(time);
 		shj_main_riqi.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -90,14 +90,14 @@ public class LingJiangFragment extends Fragment {
 				showYearAndMonth(getActivity());
 			}
 		});
-		shj_main_chaxun = (TextView) root.findViewById(R.id.shj_main_chaxun);
+		shj_main_chaxun = root.findViewById(R.id.shj_main_chaxun);
 		shj_main_chaxun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
 
-		listview = (ListView) root.findViewById(R.id.listview);
+		listview = root.findViewById(R.id.listview);
 	}
 
 	private void request() {
@@ -165,10 +165,10 @@ public class LingJiangFragment extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.item_suishoupai, null);
-			TextView tv_1 = (TextView) view.findViewById(R.id.item_paiming_1);//排名
-			TextView tv_2 = (TextView) view.findViewById(R.id.item_paiming_2);//事件
-			TextView tv_3 = (TextView) view.findViewById(R.id.item_paiming_3);//奖金
-			TextView tv_4 = (TextView) view.findViewById(R.id.item_paiming_4);//姓名
+			TextView tv_1 = view.findViewById(R.id.item_paiming_1);//排名
+			TextView tv_2 = view.findViewById(R.id.item_paiming_2);//事件
+			TextView tv_3 = view.findViewById(R.id.item_paiming_3);//奖金
+			TextView tv_4 = view.findViewById(R.id.item_paiming_4);//姓名
 			tv_1.setText((position+1)+"");
 			tv_2.setText(list.get(position).EventTag_Name);
 			tv_3.setText(list.get(position).AuditState_Bonus);//获取积分金额

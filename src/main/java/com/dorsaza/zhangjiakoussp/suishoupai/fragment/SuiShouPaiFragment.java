@@ -52,7 +52,7 @@ public class SuiShouPaiFragment extends Fragment {
 	private void initView(){
 		fragments[0] = new SuiShouPaiMainFragment();
 		fragments[1] = new SuiShouPaiPaiMingFragment();
-		viewPager = (ViewPager) root.findViewById(R.id.fragment_suishoupai_viewpager);
+		viewPager = root.findViewById(R.id.fragment_suishoupai_viewpager);
 		// The pages go to this fragment's child manager, so they follow this fragment's view.
 		viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			

@@ -114,12 +114,12 @@ public class SuiShouPaiMainFragment extends Fragment {
     }
 
     private void initView() {
-        gerenzhongxin = (RelativeLayout) root.findViewById(R.id.gerenzhongxin);
-        public_flat_adpter_user_image = (FormerCircleImageView) root.findViewById(R.id.public_flat_adpter_user_image);
+        gerenzhongxin = root.findViewById(R.id.gerenzhongxin);
+        public_flat_adpter_user_image = root.findViewById(R.id.public_flat_adpter_user_image);
         ImageLoader.getInstance().displayImage("http://203.0.113.10:28082/SuiShouPai/Attachment/" + LoadingUtil.getUserImage(getActivity()), public_flat_adpter_user_image);
-        title = (TextView) root.findViewById(R.id.head_title_text);
+        title = root.findViewById(R.id.head_title_text);
         title.setText("环保随手拍");
-        button_intomain = (ImageView) root.findViewById(R.id.button_intomain);
+        button_intomain = root.findViewById(R.id.button_intomain);
         // Clears the background so only the image resource shows on this button.
         button_intomain.setBackgroundResource(0);
         button_intomain.setImageResource(R.drawable.yuanjuepaizhao);
@@ -156,7 +156,7 @@ public class SuiShouPaiMainFragment extends Fragment {
                 EventBus.getDefault().post(new DisPlayCeLan());
             }
         });
-        listview = (DropDownListView) root.findViewById(R.id.listview);
+        listview = root.findViewById(R.id.listview);
         listview.setShowFooterWhenNoMore(true);
         // Drop-down starts disabled and is switched on only after a refresh returns a full page.
         listview.setDropDownStyle(false);

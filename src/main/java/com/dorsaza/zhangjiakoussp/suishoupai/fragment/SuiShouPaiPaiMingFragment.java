@@ -45,10 +45,10 @@ public class SuiShouPaiPaiMingFragment extends Fragment {
 
         viewadapter = new LNWRYFragmentPagerAdapter(getChildFragmentManager(), fragmentList_suishoupai);
         viewadapter.settitle(new String[]{"领奖情况排名", "举报时间排名"});
-        main_aqi_liebiao = (ImageView) root.findViewById(R.id.main_aqi_liebiao);
-        viewPager = (ViewPager) root.findViewById(R.id.fragment_suishoupai_paiming);
+        main_aqi_liebiao = root.findViewById(R.id.main_aqi_liebiao);
+        viewPager = root.findViewById(R.id.fragment_suishoupai_paiming);
         viewPager.setAdapter(viewadapter);
-        radioGroup = (RadioGroup) root.findViewById(R.id.activity_main_radio_group);
+        radioGroup = root.findViewById(R.id.activity_main_radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -187,11 +187,11 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
 
         update();
 
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
         pb.setMax(100);
 
         if (showProgress) pb.setVisibility(View.GONE);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -409,7 +409,7 @@ public class WebViewActivity extends Activity implements EasyPermissions.Permiss
         final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(viewGroup).setCancelable(false).create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         alertDialog.show();
-        TextView content = (TextView) viewGroup.findViewById(R.id.dorsaza_update_content);
+        TextView content = viewGroup.findViewById(R.id.dorsaza_update_content);
         content.setText("新版本：" + updateresponse.new_version + "\n更新内容：\n" + updateresponse.update_log);
         viewGroup.findViewById(R.id.dorsaza_update_id_ok).setOnClickListener(new View.OnClickListener() {
             @Override
